@@ -1,0 +1,170 @@
+package com.norvilia.championchase;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shared images and frame tables; loadImages must run before any image field is read, since each
+ * is null until then.
+ */
+final class Assets {
+    // images used in the game
+    protected static Image thabo;
+    protected static Image child;
+    protected static Image pabuser;
+    protected static Image criminal;
+    protected static Image olnepred;
+    protected static Image drugpshr;
+    protected static Image sfhouse;
+    protected static Image cops;
+    protected static Image trafikr;
+    protected static Image human;
+    protected static Image childLn;
+    protected static Image childCol;
+    protected static Image childSav;
+    protected static Image comnty;
+    protected static Image info;
+    protected static Image elevator;
+    protected static Image naledi;
+    protected static Image door;
+
+    /**
+     * Frame animation tables.  Each array in a table holds the frames
+     * which belong to a particular state.
+     */
+    protected static final int[][] frameTable = {
+           {0, 1},
+           {4, 5, 6, 7},
+           {10, 11},
+           {2, 3},
+           {12, 13},
+           {8},
+           {9},
+           {14},
+           {15}
+    },
+            frameTableC = {
+           {0},
+           {0, 1, 2, 3},
+    },
+            frameTableD = {
+           {0},
+           {0},
+    },
+            frameTableE = {
+           {0},
+           {0},
+    },
+            frameTableF = {
+           {0},
+           {0},
+    },
+            frameTableG = {
+           {0},
+           {0},
+    },
+            frameTableH = {
+           {0},
+           {0},
+    },
+            frameTableI = {
+           {7, 0, 1, 1},
+           {0, 1, 4, 5, 6, 5, 4, 1, 0, 7},
+           {2, 3},
+           {0},
+           {0}
+    },
+            frameTableJ = {
+                   {0, 1},
+                   {4, 5, 6, 7},
+                   {10, 11},
+                   {2, 3},
+                   {12, 13},
+                   {8},
+                   {9},
+                   {14},
+                   {15}
+            },
+            frameTableK = {
+                   {4},
+                   {0, 1, 2, 3},
+            },
+            frameTableL = {
+           {0, 0, 1, 1},
+           {0, 0, 1, 1, 3},
+           {0, 0, 2, 2},
+           {4, 5, 6, 7, 8, 9, 10, 11, 0},
+           {0},
+    },
+    /**
+     * Frame animation used with the criminal image.
+     */
+            frameTableM = {
+           {0, 1},
+           {4, 5, 6, 7},
+           {2, 3},
+           {8, 9, 10, 11, 12, 13, 14, 15, 0},
+           {0},
+    },
+            frameTableN = {
+           {0, 1},
+           {4, 5, 6, 7},
+           {2, 3},
+           {8, 9, 10, 11, 12, 13, 14, 15},
+           {0},
+    },
+    /**
+     * Frame animation used with the human image.
+     */
+            frameTableO = {
+           {0, 1},
+           {4, 5, 6, 7},
+           {2, 3},
+    },
+            frameTableP = {
+           {0},
+           {3, 2, 1, 1},
+           {4, 5, 6, 7},
+           {0},
+    };
+    // whether the images are already loaded
+    private static boolean imagesLoaded = false;
+
+
+    /** Loads character images */
+    protected static final void loadImages() throws IOException {
+        // The flag makes repeated calls cheap; if any load throws, the flag stays false and the
+        // next call reloads every image from the start.
+        if (!imagesLoaded) {
+            thabo = Image.createImage("/thabo.png");
+            child = Image.createImage("/child.png");
+            sfhouse = Image.createImage("/sfhouse.png");
+            elevator = Image.createImage("/elevator.png");
+            childLn = Image.createImage("/childln.png");
+            comnty = Image.createImage("/comnty.png");
+            cops = Image.createImage("/cops.png");
+            info = Image.createImage("/info.png");
+            trafikr = Image.createImage("/trafikr.png");
+            naledi = Image.createImage("/naledi.png");
+            door = Image.createImage("/door.png");
+            pabuser = Image.createImage("/pabuser.png");
+            criminal = Image.createImage("/criminal.png");
+            drugpshr = Image.createImage("/drugpshr.png");
+            human = Image.createImage("/human.png");
+            olnepred = Image.createImage("/olnepred.png");
+            childCol = Image.createImage("/childcol.png");
+            childSav = Image.createImage("/childsav.png");
+            imagesLoaded = true;
+        }
+    }
+
+    /**
+     * Rows differ in length, so code reading a path must use each row's own length.
+     */
+    protected static final int[][] pathTable = {
+            {11, 9, 8, 7, 6, 5,
+            4, 0, 8, 9 },
+            {0, 1, 2, 3, 1, 2, 0}
+    };
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Interface for rendered screens.
+ */
+public interface Screen
+{
+
+    /**
+     * delta is the elapsed time since the previous update.
+     */
+    public boolean update(long delta);
+
+    public void render(Graphics g, Size s);
+
+    public void onKeyUp(int keyCode);
+
+    public void onKeyDown(int keyCode);
+}
