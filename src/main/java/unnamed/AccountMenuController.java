@@ -63,7 +63,7 @@ public final class AccountMenuController implements Logger, MenuListener
 
         this.mode = -1;
 
-        this.credentials = new GameComClient(this, serialID, baseURL);
+        this.credentials = new GameComClient(this, baseURL, serialID);
 
         this.titleStyle = titleStyle;
         this.buttonStyle = buttonStyle;
@@ -180,6 +180,7 @@ public final class AccountMenuController implements Logger, MenuListener
 
                 case 4: // Show error (new user/registering)
                 case 7: // Show error (login detail)
+                case 9: // Show error (submitting score)
                 case 11: // Show error (requesting scores)
                 case 14: // Show error (reset password)
                 {

@@ -146,6 +146,14 @@ public final class ImageFont
         }
         if (fallback)
         {
+            // the system font takes the current colour, which a border has just used for its fill;
+            // and drawString has no VCENTER, so the line's top goes where the image font puts it
+            g.setColor(0xFFFFFF);
+            if (0 != (flags & Graphics.VCENTER))
+            {
+                y -= height >> 1;
+                flags ^= Graphics.VCENTER | Graphics.TOP;
+            }
             g.drawString(text, x, y, flags);
             return g.getFont().stringWidth(text);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class MainCanvas
@@ -69,6 +70,26 @@ public final class MainCanvas
 
 			currentScreen.onKeyDown(keyCode);
 		}
+	}
+
+	static Graphics graphicsOf(MainCanvas canvas) {
+
+		return canvas.getGraphics();
+	}
+
+	static boolean isDirty(MainCanvas canvas) {
+
+		return canvas.dirty;
+	}
+
+	static int getTransitionTime(MainCanvas canvas) {
+
+		return canvas.transitionTime;
+	}
+
+	static void clearDirty(MainCanvas canvas, boolean dirty) {
+
+		canvas.dirty = dirty;
 	}
 
 	public final Size getSize() {

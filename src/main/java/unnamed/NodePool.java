@@ -97,6 +97,21 @@ public final class NodePool {
 		--size;
 	}
 
+	/**
+	 * Unlinks the node only when this list holds it, so a node of another list is left alone.
+	 */
+	public final void remove( ListNode node ) {
+
+		for ( ListNode n = head; n != null; n = n.next ) {
+
+			if ( n == node ) {
+
+				unlink( node );
+				return;
+			}
+		}
+	}
+
 	static {
 
 		NodePool.instance = new NodePool();

@@ -49,7 +49,7 @@ final class RepaintTask extends TimerTask {
 
 		// currentScreen is checked again after update, so a screen cleared during update is not
 		// painted.
-		if (null != game.currentScreen && game.currentScreen.update(delta) && null != game.currentScreen) game.currentScreen.paint(g, game.size);
+		if (null != game.currentScreen && game.currentScreen.update(delta) && null != game.currentScreen) game.currentScreen.render(g, game.size);
 
 		SoundPlayer.playQueued();
 

@@ -211,10 +211,10 @@ public class Actor extends Sprite {
     }
 
     protected final boolean hitsPlayer() {
-        final Player player = Game.instance.player;
+        final Hero player = Game.instance.player;
         // Cheap box test first; pixel collision only when the boxes overlap and the player is
         // visible.
-        if (!player.hidden && unnamed.Size.intersects(pos, size, player.pos, player.size))
+        if (!player.climbing && unnamed.Size.intersects(pos, size, player.pos, player.size))
             return collidesWith(player, true);
         return false;
     }

@@ -32,7 +32,7 @@ public final class EnemyWalker extends Actor {
             }
         }
         else {
-            Player player;
+            Hero player;
 
             switch (state) {
 
@@ -41,16 +41,16 @@ public final class EnemyWalker extends Actor {
                     player = Game.instance.player;
                     // Starts walking when the player is hidden or faces away: player to the left
                     // facing transform 2, or to the right facing transform 0.
-                    if ((player.hidden || (player.pos.width < pos.width
+                    if ((player.climbing || (player.pos.width < pos.width
                                         && 2 == player.transform)
                                      ||(player.pos.width >= pos.width
                                         && 0 == player.transform))) {
                         setState((byte) 1, transform);
                     }
                     // only check for collisions if the player is not hidden or invincible
-                    if (!player.hidden && !player.invincible && hitsPlayer()) {
+                    if (!player.climbing && !player.recovering && hitsPlayer()) {
                         // inform the player of the collision
-                        if (player.hitBy(this)) {
+                        if (player.attack(this)) {
                             setState((byte) 2, transform);
                             timer = 2000;
                         }
@@ -65,7 +65,7 @@ public final class EnemyWalker extends Actor {
                     player = Game.instance.player;
                     // first check turning opportunities, but only if the player
                     // is near enough to be worth paying attention to
-                    if (!player.hidden
+                    if (!player.climbing
                      && (Math.abs(player.pos.height - pos.height) < size.height)
                      && (Math.abs(player.pos.width - pos.width) < 96000)) {
                         // the criminal and player are on the same floor
@@ -127,9 +127,9 @@ public final class EnemyWalker extends Actor {
                     setState((byte) 1, 0 < velocity.width ? 0 : 2);
 
                     // check again if the player collides with us
-                    if (!player.hidden && !player.invincible && hitsPlayer()) {
+                    if (!player.climbing && !player.recovering && hitsPlayer()) {
                         // inform the player of the collision
-                        if (player.hitBy(this)) {
+                        if (player.attack(this)) {
                             setState((byte) 2, transform);
                             timer = 2000;
                         }

@@ -61,13 +61,12 @@ final class GameConstants {
 		{"YES", "NO"}, {"SUBMIT", "CONTINUE"},
 		null, null, {"OK", null}, null, {"BACK", null}, {"BACK", null}};
 	/**
-	 * This array has 12 entries while dialogTitles and dialogButtons have 15, so indexes 12 to 14
-	 * exist only in the longer arrays; reading them here throws ArrayIndexOutOfBoundsException.
+	 * Indexed in parallel with dialogTitles and dialogButtons; a null entry means no message.
 	 */
 	protected static final String[] dialogMessages =
 		{null, "ENABLE SOUND?", null, "THIS WILL OVERWRITE YOUR EXISTING GAME", null, null, null,
 		"TIME UP, TRY AGAIN?", null,
-		null, null, "YOU COMPLETED THE GAME"};
+		null, null, "YOU COMPLETED THE GAME", null, null, null};
 	protected static final String[] introTexts = {
 		"10 kids reported missing in Limpopo.\nSave 5 from being trafficked.\nDon't get tricked.\nAlways let an adult know where you are.",
 		"Western Cape: 15 kids targeted by criminals and" +

@@ -25,13 +25,13 @@ public final class Hero extends Actor
 	protected final NodePool captured = new NodePool();
 
 	/** Reversed-controls, airborne and target-seen flags. */
-	private boolean stunned, falling, targetSeen;
+	protected boolean stunned, falling, targetSeen;
 
 	/** Countdown timers in ms. */
 	protected int recoverTimer, jumpTimer;
 
 	/** Countdown timers in ms. */
-	private int stunTimer, actionTimer;
+	protected int stunTimer, actionTimer;
 
 	/** State flags of the Hero. */
 	protected boolean recovering, jumpPending, climbing;
@@ -192,7 +192,7 @@ public final class Hero extends Actor
         
         if (hero.platform != null && Size.contains(bounds, hero.platform.pos, hero.platform.size))
             hit = true;
-        else for (ListNode cur = Game.game.enemies.head; cur != null; cur = cur.next)
+        else for (ListNode cur = Game.instance.enemies.head; cur != null; cur = cur.next)
         {
             final PatrolEnemy platform = (PatrolEnemy)cur.value;
             
@@ -326,7 +326,7 @@ public final class Hero extends Actor
 	 */
 	protected final void capture(final Pickup ally)
 	{
-        final Game game = Game.game;
+        final Game game = Game.instance;
         
         game.registerPickup(ally);
         
@@ -353,7 +353,7 @@ public final class Hero extends Actor
         if (this.climbing || this.recovering || 7 == this.state || 8 == this.state)
             return false;
 		
-        final Game game = Game.game;
+        final Game game = Game.instance;
         
         // Only the most recently captured Ally is dropped. Its node goes to game.spare and the
         // Ally returns to its spawn position in state 0.
@@ -429,8 +429,8 @@ public final class Hero extends Actor
 		}
 		
 		// Both calls use n before the loop below counts it down to zero.
-		Game.game.releasedCount += n;
-		Game.game.releaseCaptured(n, all);
+		Game.instance.releasedCount += n;
+		Game.instance.releaseCaptured(n, all);
 
 		for (; n > 0; --n)
         {

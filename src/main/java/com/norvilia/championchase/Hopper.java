@@ -10,7 +10,7 @@ public final class Hopper extends Actor {
      * delay, left and right are not used; the hopper starts moving straight away.
      */
     protected Hopper(int startX, int startY, int delay, int left, int right) {
-        super((byte) 10, Assets.trafikr, startX, startY, 0, 32, 32, Assets.trafikrFrames);
+        super((byte) 10, Assets.trafikr, startX, startY, 0, 32, 32, Assets.frameTableI);
 
         velocity.set(-30, 0); // move left
 
@@ -48,10 +48,10 @@ public final class Hopper extends Actor {
 
                 setState((byte) 1, 0 < velocity.width ? 0 : Sprite.TRANS_MIRROR);
 
-                final Player player = game.player;
+                final Hero player = game.player;
 
-                if (!player.hidden && !player.frozen && hitsPlayer()) {
-                    if (player.tryCatch(this))
+                if (!player.climbing && !player.recovering && hitsPlayer()) {
+                    if (player.attack(this))
                         setState((byte) 2, transform);
                     else {
                         setState((byte) 0, transform);

@@ -42,7 +42,7 @@ final class LevelLoader
             game.tileSize = new Size(tileWidth, tileHeight);
             game.tileHalf = Size.halve(null, game.tileSize, 2);
             game.worldSize = new Size(width * tileWidth, height * tileHeight);
-            game.cells = new byte[height][width];
+            game.grid = new byte[height][width];
             
             final byte[][] attrs = new byte[height][width];
             
@@ -66,7 +66,7 @@ final class LevelLoader
                 for (int col = 0; col < height; ++col)
                 {
                     final byte tile = in.readByte();
-                    game.cells[col][row] = in.readByte();
+                    game.grid[col][row] = in.readByte();
                     attrs[col][row] = in.readByte();
                     
                     // Tiles beyond the terrain tileset's count belong to

@@ -45,7 +45,7 @@ public final class PatrolEnemy extends Actor
         this.turnTiles = turnTiles;
         // Starting at the smaller bound's row means that row does not trigger a stop at once when
         // the enemy starts there.
-        this.lastTile = Math.min(y1, y2) / Game.game.tileSize.height;
+        this.lastTile = Math.min(y1, y2) / Game.instance.tileSize.height;
     }
     
     
@@ -65,7 +65,7 @@ public final class PatrolEnemy extends Actor
         {
             this.pos.height += this.velocity.height * elapsedTime;
             
-            final Game game = Game.game;
+            final Game game = Game.instance;
             final int currentTile = getRow();
             
             // Stops are checked only on entering a new row, so the row just left cannot stop the

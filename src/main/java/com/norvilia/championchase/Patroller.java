@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Patroller extends Actor {
     protected Patroller(int startX, int startY, int level) {
-        super((byte) 7, Assets.human, startX, startY, 0, 32, 32, Assets.humanFrames);
+        super((byte) 7, Assets.human, startX, startY, 0, 32, 32, Assets.frameTableO);
 
         velocity.set(30, 0); // moving right
         entering = true;
@@ -18,7 +18,7 @@ public final class Patroller extends Actor {
     protected final boolean update(long time) {
         if (entering) { // initial appearance
             if (moveOrSwitch(time, Assets.drugpshr, minX, maxX,
-                32, 32, Assets.drugpshrFrames)) {
+                32, 32, Assets.frameTableN)) {
                 entering = false;
                 timer = 500;
             }
@@ -35,13 +35,13 @@ public final class Patroller extends Actor {
 
                     setState((byte) 1, 0 < velocity.width ? 0 : Sprite.TRANS_MIRROR);
 
-                    final Player player = Game.instance.player;
+                    final Hero player = Game.instance.player;
 
-                    if (!player.hidden && !player.frozen && hitsPlayer()) {
+                    if (!player.climbing && !player.recovering && hitsPlayer()) {
                         // Hit is reset before tryCatch so the catch attempt starts fresh.
-                        player.resetHit();
+                        player.stun();
 
-                        if (player.tryCatch(this))
+                        if (player.attack(this))
                             setState((byte) 2, transform);
                         else {
                             setState((byte) 0, transform);

@@ -23,66 +23,66 @@ public final class Pickup extends Actor {
                     if (null == lines) { // first pickup
                         // wrap the hint to the available width
                         final Game game = Game.instance;
-                        final int width = game.textWidth - game.hud.padding.width - game.hud.inner.width;
+                        final int width = game.textWidth - game.hud.topLeft.width - game.hud.bottomRight.width;
 
                         // A missing hint becomes an empty string so wrapText always gets text.
                         final String hint = null == GameConstants.hints[type - 16] ? "" : GameConstants.hints[type - 16];
                         lines = game.font.wrapText(hint, width);
                     }
 
-                    Player player = Game.instance.player; // add clue to list
-                    player.addPickup(this);
+                    Hero player = Game.instance.player; // add clue to list
+                    player.capture(this);
                 } else {
                 final Game game = Game.instance;
-                final Player player = game.player;
+                final Hero player = game.player;
 
                 switch (type) {
                     case 3:
-                        player.tryCatch(this);
+                        player.attack(this);
                         collect();
                         break;
                     case 5: // frozen for 8 seconds
-                        player.frozen = true;
-                        player.frozenTime = 8000;
+                        player.recovering = true;
+                        player.recoverTimer = 8000;
                         collect();
                         break;
                     case 6: // dizzy for 10 seconds
-                        player.dizzy = true;
-                        player.dizzyTime = 10000;
+                        player.stunned = true;
+                        player.stunTimer = 10000;
                         collect();
                         break;
                     case 2:
                         // Types 2 and 4 are only consumed when the player already holds something
                         // to act on.
-                        if (!player.pickups.isEmpty()) {
+                        if (!player.captured.isEmpty()) {
                             collect();
-                            player.onCommand(-1);
+                            player.release(-1);
                         }
                         break;
                     case 4: // set the hint timer to 2 seconds
-                        if (!player.pickups.isEmpty()) {
+                        if (!player.captured.isEmpty()) {
                             game.hintTime = 2000L;
                             collect();
-                            player.onCommand(1);
+                            player.release(1);
                         }
                         break;
                     case 15:
                         // Type 15 is never collected; it just marks itself as the player's pending
                         // interaction each frame it is touched.
-                        player.pendingActor = this;
+                        player.ladder = this;
                         break;
                 }
                 }
             }
         } else if (15 == type) // can be revisited
-            Game.instance.player.pendingActor = this;
+            Game.instance.player.ladder = this;
         else if (0 > (timer -= time)) { // decide whether to erase or reappear
             final Game game = Game.instance;
-            final Player player = game.player;
+            final Hero player = game.player;
 
             if (type >= 16) {
                 if (hitsPlayer())
-                    player.pendingPickup = this;
+                    player.target = this;
 
                 setState((byte) 0, transform); // reappear
             } else
@@ -100,16 +100,16 @@ public final class Pickup extends Actor {
                         game.actors.remove(nodeA);
                         // Also removed from the player's list via the same node, and false reports
                         // deletion so no base update runs.
-                        player.pickups.removeNode(nodeA);
+                        player.captured.remove(nodeA);
                         return false; // deleted
                     case 15:
                         // State 1 hides the player, any other state shows them again.
                         if (1 == state)
-                            player.hidden = true;
+                            player.climbing = true;
                         else
-                            player.hidden = false;
+                            player.climbing = false;
 
-                        player.pendingActor = this;
+                        player.ladder = this;
                         player.setState((byte) 0, player.transform);
                         setState((byte) 0, transform);
                         return true;

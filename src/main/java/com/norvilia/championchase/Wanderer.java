@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Wanderer extends Actor {
     protected Wanderer(int startX, int startY, int level) {
-        super((byte) 8, Assets.human, startX, startY, 0, 32, 32, Assets.humanFrames);
+        super((byte) 8, Assets.human, startX, startY, 0, 32, 32, Assets.frameTableO);
 
         velocity.set(30, 0); // moving right
         entering = true;
@@ -25,19 +25,19 @@ public final class Wanderer extends Actor {
         // to the pabuser sprites.
         if (entering) { // initial appearance
             if (moveOrSwitch(time, Assets.pabuser, minX, maxX,
-                32, 32, Assets.pabuserFrames)) {
+                32, 32, Assets.frameTableL)) {
                 entering = false;
                 timer = 500;
             }
         } else
             switch (state) {
                 case 0: {
-                    final Player player = Game.instance.player;
+                    final Hero player = Game.instance.player;
 
                     // Both outcomes set a 2-second timer; the catch state 2 ends in the default
                     // branch after it.
-                    if (!player.hidden && !player.frozen && hitsPlayer()) {
-                        if (player.tryCatch(this)) {
+                    if (!player.climbing && !player.recovering && hitsPlayer()) {
+                        if (player.attack(this)) {
                             setState((byte) 2, transform);
                             timer = 2000;
                         } else {
@@ -79,7 +79,7 @@ public final class Wanderer extends Actor {
                     pos.height = spawnPos.height + (phase << 3);
 
                     // pick the animation frame from the hop phase
-                    final int length = Assets.pabuserFrames[state].length;
+                    final int length = Assets.frameTableL[state].length;
                     // Frame index follows the hop phase, clamped to the sequence so negative
                     // phases show frame 0.
                     setFrame(unnamed.Utils.clamp(unnamed.FixedMath.fromFixed(phase * length), 0, length - 1));
@@ -101,10 +101,10 @@ public final class Wanderer extends Actor {
 
                     setState((byte) 1, newFlip);
 
-                    final Player player = game.player;
+                    final Hero player = game.player;
 
-                    if (!player.hidden && !player.frozen && hitsPlayer()) {
-                        if (player.tryCatch(this))
+                    if (!player.climbing && !player.recovering && hitsPlayer()) {
+                        if (player.attack(this))
                             setState((byte) 2, transform);
                         else {
                             setState((byte) 0, transform);
