@@ -219,9 +219,10 @@ public final class Game {
 
         final String status = "TIME " + (timeLeft + 999) / 1000 + "  SAVED " + releasedCount + "/"
             + GameConstants.lifeGoals[level] + "  SCORE " + SaveData.instance.score;
-        final int height = font.height + hud.topLeft.height + hud.bottomRight.height;
+        final unnamed.ImageFont small = CcMIDlet.instance.smallFont;
+        final int height = small.height + hud.topLeft.height + hud.bottomRight.height;
         hud.draw(g, 0, 0, screenSize.width, height, Graphics.TOP | Graphics.LEFT);
-        font.drawString(g, status, screenSize.width >> 1, hud.topLeft.height, Graphics.TOP | Graphics.HCENTER);
+        small.drawString(g, status, screenSize.width >> 1, hud.topLeft.height, Graphics.TOP | Graphics.HCENTER);
 
         final Pickup target = player.target;
         if (0 < hintTime && null != target && null != target.lines) {

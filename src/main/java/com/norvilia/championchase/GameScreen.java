@@ -45,13 +45,15 @@ public final class GameScreen implements Screen, MenuListener {
         final Image grid = CcMIDlet.getNineGridImage();
         final NinePatch normal = patch(grid, 0), focus = patch(grid, 1), pressed = patch(grid, 2);
         frame = patch(grid, 3);
+        // the info font has a glyph for every character (its default is '!'); the small font has
+        // none for punctuation, so it serves the HUD's letters and digits only
         final CcMIDlet midlet = CcMIDlet.instance;
-        titleStyle = new BorderedSkin(midlet.smallFont, null, frame, frame, frame);
-        buttonStyle = new BorderedSkin(midlet.smallFont, null, normal, focus, pressed);
+        titleStyle = new BorderedSkin(midlet.infoFont, null, frame, frame, frame);
+        buttonStyle = new BorderedSkin(midlet.infoFont, null, normal, focus, pressed);
         labelStyle = new TextElement(midlet.infoFont, null);
         account = new AccountMenuController(midlet.getAppProperty("GameCom-GameID"),
             midlet.getAppProperty("GameCom-URL"), titleStyle, buttonStyle, buttonStyle, labelStyle,
-            new TextElement(midlet.smallFont, null), new InputItem(midlet.smallFont, null, normal, focus, pressed), null);
+            labelStyle, new InputItem(midlet.infoFont, null, normal, focus, pressed), null);
         showDialog(SOUND);
     }
 

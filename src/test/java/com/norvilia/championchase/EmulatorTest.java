@@ -43,8 +43,27 @@ public abstract class EmulatorTest {
         return screen();
     }
 
+    /** From a cold start with a saved game at level, CONTINUE with THEMBA into that level */
+    protected static Game play(int level) throws Exception {
+        restart(false);
+        SaveData.instance.level = level;
+        SaveData.instance.loaded = true;
+        Keypad.tap(Keypad.SOFT_RIGHT, Keypad.FIRE, Keypad.SOFT_LEFT, Keypad.FIRE); // no sound, CONTINUE, THEMBA, OK
+        step(50); // every sprite stands at its place
+        return screen().game;
+    }
+
     protected static GameScreen screen() {
         return (GameScreen) Keypad.screen();
+    }
+
+    /** Steps the screen until done holds, failing past ms */
+    protected static void stepUntil(java.util.function.BooleanSupplier done, long ms) {
+        for (; !done.getAsBoolean(); ms -= 50) {
+            if (ms <= 0)
+                throw new AssertionError("not reached in time");
+            step(50);
+        }
     }
 
     /** Advances the screen by ms in frames of 50 ms, painting each, as the canvas timer does */
