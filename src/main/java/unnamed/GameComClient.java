@@ -635,7 +635,7 @@ public final class GameComClient implements Runnable
 				}
 				catch(Exception e)
 				{
-					this.listener.logTable(true, true, null, e.getMessage());
+					this.listener.logTable(true, false, null, e.getMessage());
 					return;
 				}
 				

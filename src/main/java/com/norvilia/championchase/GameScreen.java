@@ -33,7 +33,7 @@ public final class GameScreen implements Screen, MenuListener {
     private final NinePatch frame;
     private final BorderedSkin titleStyle, buttonStyle;
     private final TextElement labelStyle;
-    private final AccountMenuController account;
+    protected final AccountMenuController account;
 
     protected int dialog;
     private FocusMenu menu;
