@@ -53,6 +53,27 @@ public abstract class EmulatorTest {
         return screen().game;
     }
 
+    /** The texts of the dialog's title and items, and last the focused item's */
+    protected static java.util.List<String> menuTexts() throws Exception {
+        final java.util.List<String> texts = new java.util.ArrayList<>();
+        final Object menu = field(GameScreen.class, "menu").get(screen());
+        for (String name : new String[] {"title", "items", "focused"}) {
+            final Object value = field(unnamed.FocusMenu.class, name).get(menu);
+            if (value instanceof unnamed.NodePool)
+                for (unnamed.ListNode n = ((unnamed.NodePool) value).head; null != n; n = n.next)
+                    texts.add(((unnamed.TextElement) n.value).getText());
+            else if (null != value)
+                texts.add(((unnamed.TextElement) value).getText());
+        }
+        return texts;
+    }
+
+    protected static java.lang.reflect.Field field(Class<?> owner, String name) throws Exception {
+        final java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     protected static GameScreen screen() {
         return (GameScreen) Keypad.screen();
     }
