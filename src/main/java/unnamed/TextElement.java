@@ -40,6 +40,9 @@ public class TextElement extends MenuItem {
 				lines = font.wrapText(text, width);
 				cachedWidth = width;
 			}
+			// a centred block of lines: each line is centred on its own row of the block
+			if (0 != (anchor & Graphics.VCENTER))
+				y -= (lines.length - 1) * font.height >> 1;
 			for (int i = 0; i < lines.length; ++i) {
 				font.drawString(g, lines[i], x, y, anchor);
 				totalHeight += font.height;

@@ -219,7 +219,7 @@ public final class Game {
 
         final String status = "TIME " + (timeLeft + 999) / 1000 + "  SAVED " + releasedCount + "/"
             + GameConstants.lifeGoals[level] + "  SCORE " + SaveData.instance.score;
-        final unnamed.ImageFont small = CcMIDlet.instance.smallFont;
+        final ImageFont small = CcMIDlet.instance.smallFont;
         final int height = small.height + hud.topLeft.height + hud.bottomRight.height;
         hud.draw(g, 0, 0, screenSize.width, height, Graphics.TOP | Graphics.LEFT);
         small.drawString(g, status, screenSize.width >> 1, hud.topLeft.height, Graphics.TOP | Graphics.HCENTER);

@@ -23,7 +23,7 @@ import unnamed.Logger;
 
 /**
  * The online scores: AccountMenuController and GameComClient, as GameScreen joins them, against the
- * GameCom stand-in on the descriptor's port.
+ * GameCom stand-in at the descriptor's URL.
  */
 public class AccountTest extends EmulatorTest {
     private static final String[] keyLetters = {"0", ".@1-_", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
@@ -31,7 +31,7 @@ public class AccountTest extends EmulatorTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Class.forName("GameComServer").getConstructor(int.class).newInstance(8777);
+        server = Class.forName("GameComServer").getConstructor(int.class).newInstance(new java.net.URL(gameComUrl).getPort());
         try {
             RecordStore.deleteRecordStore("championch"); // the client's saved user
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public class AccountTest extends EmulatorTest {
     @SafeVarargs
     private static Recorder call(java.util.function.Consumer<GameComClient>... requests) throws Exception {
         final Recorder recorder = new Recorder();
-        final GameComClient client = new GameComClient(recorder, "http://localhost:8777/gamecom", "championchase");
+        final GameComClient client = new GameComClient(recorder, gameComUrl, "championchase");
         for (java.util.function.Consumer<GameComClient> request : requests) {
             recorder.result = null;
             request.accept(client);

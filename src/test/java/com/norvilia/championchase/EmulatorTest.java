@@ -17,12 +17,21 @@ import unnamed.Utils;
  */
 public abstract class EmulatorTest {
     private static Graphics graphics;
+    /** where the descriptor points the online scores */
+    protected static String gameComUrl;
 
     @BeforeClass
     public static void startEmulator() throws Exception {
         if (null == CcMIDlet.instance) {
+            // the descriptor, with the GameCom stand-in on a free port
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                gameComUrl = "http://localhost:" + socket.getLocalPort() + "/gamecom";
+            }
+            final java.nio.file.Path jad = java.nio.file.Files.createTempFile("championchase", ".jad");
+            java.nio.file.Files.write(jad, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "src/main/jad/championchase.jad"))).replace("http://localhost:8777/gamecom", gameComUrl).getBytes());
             Headless.main(new String[] {"--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
-                "--propertiesjad", "src/main/jad/championchase.jad", CcMIDlet.class.getName()});
+                "--propertiesjad", jad.toString(), CcMIDlet.class.getName()});
             for (int i = 0; i < 200 && null == Keypad.screen(); ++i)
                 Thread.sleep(50);
             Utils.getTimer().cancel();
