@@ -28,6 +28,7 @@ public abstract class EmulatorTest {
                 gameComUrl = "http://localhost:" + socket.getLocalPort() + "/gamecom";
             }
             final java.nio.file.Path jad = java.nio.file.Files.createTempFile("championchase", ".jad");
+            jad.toFile().deleteOnExit();
             java.nio.file.Files.write(jad, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 "src/main/jad/championchase.jad"))).replace("http://localhost:8777/gamecom", gameComUrl).getBytes());
             Headless.main(new String[] {"--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
