@@ -2,10 +2,39 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
-/** The library's rules the jobs rest on: typing into a form field, and taking a node out of a list */
-public class LibraryRulesTest {
+/**
+ * The library's rules the jobs rest on: the canvas task driving its screen, typing into a form
+ * field, and taking a node out of a list
+ */
+public class LibraryRulesTest extends com.norvilia.championchase.EmulatorTest {
+    @Test
+    public void theCanvasTaskClearsADirtyCanvasThenUpdatesAndRendersItsScreen() {
+        final Size[] rendered = {null};
+        MainCanvas.instance.setScreen(new Screen() {
+            public boolean update(long delta) {
+                return true;
+            }
+
+            public void render(Graphics g, Size s) {
+                rendered[0] = s;
+            }
+
+            public void onKeyUp(int keyCode) {
+            }
+
+            public void onKeyDown(int keyCode) {
+            }
+        }, 0x2CC4E4);
+        assertTrue(MainCanvas.isDirty(MainCanvas.instance));
+        new RepaintTask(MainCanvas.instance).run();
+        assertFalse(MainCanvas.isDirty(MainCanvas.instance));
+        assertSame(MainCanvas.instance.getSize(), rendered[0]);
+    }
+
     @Test
     public void aFieldTakesLettersByMultiTapDigitsOnlyWhenNumericAndClears() {
         final InputItem field = new InputItem(new InputItem(null, null, null, null, null), "");
