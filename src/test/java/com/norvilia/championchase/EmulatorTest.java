@@ -88,6 +88,32 @@ public abstract class EmulatorTest {
         return (GameScreen) Keypad.screen();
     }
 
+    /** Holds a key for ms */
+    protected static void hold(int keyCode, long ms) {
+        Keypad.press(keyCode);
+        step(ms);
+        Keypad.release(keyCode);
+    }
+
+    /** The first actor of the kind (of the type, unless 0) in the level's actors list, or null */
+    protected static <T> T actor(Game game, Class<T> kind, int type) {
+        for (unnamed.ListNode n = game.actors.head; null != n; n = n.next)
+            if (kind.isInstance(n.value) && (0 == type || type == ((Actor) n.value).type))
+                return kind.cast(n.value);
+        return null;
+    }
+
+    /**
+     * Puts the hero on the place and steps it on a little (after a catch the hero waits for the
+     * keys to be released and pressed again), so that its sprite stands there for the place to see
+     */
+    protected static void visit(Game game, Actor place) {
+        game.player.pos.copyFrom(place.pos);
+        step(50);
+        hold(Keypad.RIGHT, 50);
+        step(50);
+    }
+
     /** Steps the screen until done holds, failing past ms */
     protected static void stepUntil(java.util.function.BooleanSupplier done, long ms) {
         for (; !done.getAsBoolean(); ms -= 50) {

@@ -13,23 +13,6 @@ import unnamed.ListNode;
 
 /** The rules a level rests on: its map, falling, hits and recovery, and each pickup */
 public class GameRulesTest extends EmulatorTest {
-    private static Pickup pickup(Game game, int type) {
-        for (ListNode n = game.actors.head; null != n; n = n.next)
-            if (type == ((Actor) n.value).type)
-                return (Pickup) n.value;
-        return null;
-    }
-
-    /** Puts the hero on the place and lets the place see it */
-    private static void visit(Game game, Actor place) {
-        game.player.pos.copyFrom(place.pos);
-        step(50);
-        Keypad.press(Keypad.RIGHT);
-        step(50);
-        Keypad.release(Keypad.RIGHT);
-        step(50);
-    }
-
     @Test
     public void eachLevelLoadsItsMapAndActors() throws Exception {
         final Set<String> kinds = new HashSet<>();
@@ -103,7 +86,7 @@ public class GameRulesTest extends EmulatorTest {
     @Test
     public void theCatchingPickupTakesTheLastChildAndGoes() throws Exception {
         final Game game = play(0);
-        final Pickup trap = pickup(game, 3);
+        final Pickup trap = actor(game, Pickup.class, 3);
         visit(game, (Actor) game.spare.head.value); // the first child, on the top floor
         assertEquals(1, game.player.captured.size);
         step(1000);
@@ -111,13 +94,13 @@ public class GameRulesTest extends EmulatorTest {
         assertTrue(game.player.captured.isEmpty());
         assertTrue(game.player.recovering);
         step(1100);
-        assertNull(pickup(game, 3));
+        assertNull(actor(game, Pickup.class, 3));
     }
 
     @Test
     public void thePoliceAndChildlineActOnlyWithAChildChildlineOnce() throws Exception {
         final Game game = play(2);
-        final Pickup police = pickup(game, 2), childline = pickup(game, 4);
+        final Pickup police = actor(game, Pickup.class, 2), childline = actor(game, Pickup.class, 4);
         visit(game, police);
         visit(game, childline);
         assertEquals(0, police.state);
@@ -127,7 +110,7 @@ public class GameRulesTest extends EmulatorTest {
         visit(game, (Actor) game.spare.tail.value);
         visit(game, childline);
         step(1100);
-        assertNull(pickup(game, 4)); // used up
+        assertNull(actor(game, Pickup.class, 4)); // used up
         visit(game, police);
         assertEquals(1, police.state);
         step(1100);
@@ -138,12 +121,12 @@ public class GameRulesTest extends EmulatorTest {
     @Test
     public void theBadgeAndDrugsAreTakenOnce() throws Exception {
         final Game game = play(3);
-        visit(game, pickup(game, 5));
-        visit(game, pickup(game, 6));
+        visit(game, actor(game, Pickup.class, 5));
+        visit(game, actor(game, Pickup.class, 6));
         assertTrue(game.player.recovering);
         assertTrue(game.player.stunned);
         step(1100);
-        assertNull(pickup(game, 5));
-        assertNull(pickup(game, 6));
+        assertNull(actor(game, Pickup.class, 5));
+        assertNull(actor(game, Pickup.class, 6));
     }
 }

@@ -17,36 +17,11 @@ public class PlayTest extends EmulatorTest {
         return FixedMath.fromFixed(actor.pos.height);
     }
 
-    /** Holds a key for ms */
-    private static void hold(int keyCode, long ms) {
-        Keypad.press(keyCode);
-        step(ms);
-        Keypad.release(keyCode);
-    }
-
     private static Pickup child(Game game, int hint) {
         for (unnamed.ListNode n = game.spare.head; null != n; n = n.next)
             if (16 + hint == ((Pickup) n.value).type)
                 return (Pickup) n.value;
         throw new AssertionError("no child with hint " + hint);
-    }
-
-    private static <T> T actor(Game game, Class<T> kind, int type) {
-        for (unnamed.ListNode n = game.actors.head; null != n; n = n.next)
-            if (kind.isInstance(n.value) && (0 == type || type == ((Actor) n.value).type))
-                return kind.cast(n.value);
-        throw new AssertionError("no " + kind.getSimpleName());
-    }
-
-    /**
-     * Puts the hero on the place and steps it on a little (after a catch the hero waits for the
-     * keys to be released and pressed again), so that its sprite stands there for the place to see
-     */
-    private static void visit(Game game, Actor place) {
-        game.player.pos.copyFrom(place.pos);
-        step(50);
-        hold(Keypad.RIGHT, 50);
-        step(50);
     }
 
     @Test
