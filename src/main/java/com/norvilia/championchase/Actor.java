@@ -160,7 +160,7 @@ public class Actor extends Sprite {
 
         final int row = getRow();
         // Bit 8 marks a left-blocking side, bit 2 a right-blocking side.
-        return 8 == (8 & game.grid[row][column]) ? column * game.tileSize.width + game.offset.width : -1;
+        return 8 == (8 & game.grid[row][column]) ? (column + 1) * game.tileSize.width + game.offset.width : -1;
     }
 
     /** Returns the screen x-coordinate of the wall to the actor's right or -1 if there is none */

@@ -29,7 +29,7 @@ public class PlayTest extends EmulatorTest {
         final Game game = play(0);
         game.spare.reset(); // no children in the way
         hold(Keypad.LEFT, 2000);
-        assertEquals(0, x(game.player));
+        assertEquals(16, x(game.player)); // the left wall's column ends at 16
         hold(Keypad.RIGHT, 4000);
         assertEquals(192, x(game.player)); // the right wall's column starts at 224
         assertEquals(256, y(game.player)); // still on the bottom floor
