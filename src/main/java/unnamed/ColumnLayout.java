@@ -29,13 +29,13 @@ public final class ColumnLayout extends MenuItem {
 
 		if ( 0 != ( anchor & Graphics.BOTTOM ) ) {
 
-			y -= measure( h );
+			y -= measure( w );
 		}
 		else {
 
 			if ( 0 != ( anchor & Graphics.VCENTER ) ) {
 
-				y -= measure( h ) >> 1;
+				y -= measure( w ) >> 1;
 			}
 		}
 		int usedHeight = 0;
@@ -53,7 +53,7 @@ public final class ColumnLayout extends MenuItem {
 				// The last cell takes whatever remains of w after cellX, whatever its percent is.
 				if ( 1 == row.cells.length - i ) {
 
-					itemWidth = w - cellX;
+					itemWidth = x + w - cellX;
 				}
 				else {
 

@@ -30,7 +30,7 @@ public final class FocusMenu {
 			arrow.defineReferencePixel(arrow.getWidth() >> 1, arrow.getHeight() >> 1);
 	}
 	public final void setBackgroundColor(int color) {
-		backgroundColor = 0x2CC4E4;
+		backgroundColor = color;
 	}
 	public final void blurFocus() {
 		if (null != focused) focused.setHighlighted(false);

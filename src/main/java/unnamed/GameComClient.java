@@ -29,7 +29,7 @@ public final class GameComClient implements Runnable
 	private boolean loggedIn = false;
 	private boolean serverResolved;
 	private final Thread thread;
-	private int pendingAction = -1;
+	private final Vector pendingActions = new Vector();
 	protected String username;
 	protected String password;
 	protected String email;
@@ -75,14 +75,14 @@ public final class GameComClient implements Runnable
 				// version
 				out.writeInt(2);
 				// server url
-				out.writeInt(this.serverUrl.length());
-				out.write(this.serverUrl.getBytes(), 0, this.serverUrl.length());
+				out.writeInt(this.serverUrl.getBytes().length);
+				out.write(this.serverUrl.getBytes());
 				// username
-				out.writeInt(this.username.length());
-				out.write(this.username.getBytes(), 0, this.username.length());
+				out.writeInt(this.username.getBytes().length);
+				out.write(this.username.getBytes());
 				// password
-				out.writeInt(this.password.length());
-				out.write(this.password.getBytes(), 0, this.password.length());
+				out.writeInt(this.password.getBytes().length);
+				out.write(this.password.getBytes());
 
 				byte[] data = bufferStream.toByteArray();
 
@@ -210,7 +210,7 @@ public final class GameComClient implements Runnable
 		this.persisted = false;
 		synchronized (this.thread)
 		{
-			pendingAction = 0;
+			pendingActions.addElement(new Integer(0));
 		}
 	}
 	
@@ -229,7 +229,7 @@ public final class GameComClient implements Runnable
 		this.persisted = false;
 		synchronized (this.thread)
 		{
-			pendingAction = 1;
+			pendingActions.addElement(new Integer(1));
 		}
 	}
 
@@ -242,7 +242,7 @@ public final class GameComClient implements Runnable
 		this.cheated = cheated;
 		synchronized (this.thread)
 		{
-			pendingAction = 2;
+			pendingActions.addElement(new Integer(2));
 		}
 	}
 	
@@ -254,7 +254,7 @@ public final class GameComClient implements Runnable
 		this.numScores = numScores;
 		synchronized (this.thread)
 		{
-			pendingAction = 3;
+			pendingActions.addElement(new Integer(3));
 		}
 	}
 	
@@ -266,7 +266,7 @@ public final class GameComClient implements Runnable
 		this.numScores = numScores;
 		synchronized (this.thread)
 		{
-			pendingAction = 4;
+			pendingActions.addElement(new Integer(4));
 		}
 	}
 	
@@ -276,7 +276,7 @@ public final class GameComClient implements Runnable
 		this.persisted = false;
 		synchronized (this.thread)
 		{
-			pendingAction = 5;
+			pendingActions.addElement(new Integer(5));
 		}
 	}
 
@@ -289,8 +289,11 @@ public final class GameComClient implements Runnable
 		{
 			synchronized (this.thread)
 			{
-				pendingAction = this.pendingAction;
-				this.pendingAction = -1;
+				pendingAction = this.pendingActions.isEmpty() ? -1 : ((Integer) this.pendingActions.elementAt(0)).intValue();
+				if(-1 != pendingAction)
+				{
+					this.pendingActions.removeElementAt(0);
+				}
 			}
 			
 			while(-1 != pendingAction)
@@ -447,8 +450,11 @@ public final class GameComClient implements Runnable
 
 				synchronized (this.thread)
 				{
-					pendingAction = this.pendingAction;
-					this.pendingAction = -1;
+					pendingAction = this.pendingActions.isEmpty() ? -1 : ((Integer) this.pendingActions.elementAt(0)).intValue();
+					if(-1 != pendingAction)
+					{
+						this.pendingActions.removeElementAt(0);
+					}
 				}
 			}
 			

@@ -110,7 +110,7 @@ public final class ImageFont
             charRect = defaultRect;
         }
         // calculate position and clip size
-        y += charRect[4] >> 1;
+        y += charRect[4];
         int clipLeft = g.getClipX();
         int clipTop = g.getClipY();
         int clipWidth = g.getClipWidth();
@@ -388,7 +388,8 @@ public final class ImageFont
             else
             {
                 wordBuffer.append(c);
-                wordWidth += charRect[2] + spacing;
+                // With no rect at all (the system-font fallback), the system font's width is used.
+                wordWidth += null == charRect ? javax.microedition.lcdui.Font.getDefaultFont().charWidth(c) : charRect[2] + spacing;
                 // A word breaks only when the line already has content, so one long word is never
                 // split and can be wider than width.
                 if (width <= lineWidth + wordWidth && 0 != lineWidth)

@@ -21,7 +21,7 @@ public final class ImageFrame extends MenuItem {
 		this.focusBorder = focusBorder;
 		this.pressedBorder = pressedBorder;
 		this.frames = frames;
-		this.enabled = true;
+		this.enabled = enabled;
 
 		int totalHeightTemp = 0;
 		// Grid height is the sum of the first image in each row, so every image in a row is
@@ -75,9 +75,11 @@ public final class ImageFrame extends MenuItem {
 		if ( border != null ) {
 
 			border.draw( g, x, y, w, height, Graphics.LEFT | Graphics.TOP );
-			// Step past the top-left border edge so the grid starts inside the frame.
+			// Step past the top-left border edge so the grid starts inside the frame, and align
+			// it within the width between the two side edges.
 			y += border.topLeft.height;
 			x += border.topLeft.width;
+			w -= border.topLeft.width + border.bottomRight.width;
 		}
 
 		// Move to the point that drawImageGrid's anchor expects. For example, VCENTER with

@@ -31,7 +31,7 @@ public final class NinePatch {
 		this.tile = Size.subtract(null, bottom, left);
 		this.bottomRight = Size.subtract(null, right, bottom);
 		this.image = source;
-		this.fillCenter = fillCenter = true;
+		this.fillCenter = fillCenter;
 		int[] tempInt = new int[1];
 		// Samples the first centre pixel, at the left point, as the solid fill colour.
 		image.getRGB(tempInt, 0, 1, left.width, left.height, 1, 1);
@@ -89,6 +89,7 @@ public final class NinePatch {
 				g.setClip(clipX, clipY, clipW, clipH);
 
 				// Fills this column's centre with image tiles, top to bottom.
+				fillStartY = y + topLeft.height;
 				while (fillStartY < fillEndY) {
 					int h = Math.min(tile.height, fillEndY - fillStartY);
 					g.clipRect(fillStartX, fillStartY, w, h);

@@ -36,8 +36,8 @@ public final class Size
 	public final void scaleDown( int scale )
 	{
 
-		width /= 1000;
-		height /= 1000;
+		width /= scale;
+		height /= scale;
 	}
 
 	public final int lengthSquared()
@@ -66,7 +66,7 @@ public final class Size
 	public static final Size halve(Size target, Size pos, int scale)
 	{
 
-		Size retSize = new Size();
+		Size retSize = null == target ? new Size() : target;
 		retSize.width = ( pos.width / 2 );
 		retSize.height = ( pos.height / 2 );
 		return retSize;

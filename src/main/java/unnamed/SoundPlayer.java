@@ -77,15 +77,17 @@ public final class SoundPlayer implements PlayerListener
 		{
 			if(null != players[index])
 			{
+				releasePlayer(index);
+				players[index].player.close();
 				players[index] = null;
 			}
 			
-			//create a player to make sure it is even alive/kicking
+			//create the player, kept only if it is even alive/kicking
 			final SoundPlayer tester = new SoundPlayer(file, type);
 			
 			if(null != tester && tester.player != null)
 			{
-				players[index] = new SoundPlayer(file, type);
+				players[index] = tester;
 			}
 			
 			return players[index];
@@ -194,8 +196,11 @@ public final class SoundPlayer implements PlayerListener
 					current.player.start();
 					
 					VolumeControl ctrl = (VolumeControl)current.player.getControl("VolumeControl");
-					ctrl.setLevel(volume * 50);
-					ctrl.setMute(volume == 0);
+					if(null != ctrl)
+					{
+						ctrl.setLevel(volume * 50);
+						ctrl.setMute(volume == 0);
+					}
 				}
 				catch(Exception e)
 				{

@@ -38,7 +38,8 @@ public final class Utils
 	}
 
 	/**
-	 * Four Newton steps starting from (x+1)/2. For example, x=100 gives 50, 26, 14, 10, 10.
+	 * Newton steps starting from (x+1)/2 until they stop shrinking. For example, x=100 gives 50,
+	 * 26, 14, 10.
 	 */
 	public static final int sqrt(int x)
 	{
@@ -50,10 +51,8 @@ public final class Utils
 		}
 
 		int r = x + 1 >> 1;
-		r = x / r + r >> 1;
-		r = x / r + r >> 1;
-		r = x / r + r >> 1;
-		r = x / r + r >> 1;
+		for (int next = x / r + r >> 1; next < r; next = x / r + r >> 1)
+			r = next;
 
 		return r;
 	}
@@ -212,7 +211,7 @@ public final class Utils
 
 			// start is incremented first, so the character at start is skipped as a leading bar.
 			// For example, "|a|b" from 0 to 4 gives "a" and "b".
-			int nextBar = text.indexOf('|', ++start);
+			int nextBar = text.indexOf(separator, ++start);
 			if (-1 == nextBar || nextBar >= end)
 			{
 

@@ -152,7 +152,7 @@ public class Actor extends Sprite {
             return 0;
 
         final Game game = Game.instance;
-        int column = unnamed.FixedMath.fromFixed(pos.width + game.offset.width) / game.tileSize.width;
+        int column = unnamed.FixedMath.fromFixed(pos.width - game.offset.width) / game.tileSize.width;
         if (0 > column)
             column = 0;
         else if (column >= game.mapSize.width)

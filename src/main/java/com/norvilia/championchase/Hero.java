@@ -226,8 +226,6 @@ public final class Hero extends Actor
             		this.falling = false;
             		this.pos.height = FixedMath.toFixed(block) - this.size.height;
             	}
-            	this.falling = false;
-            	this.pos.height = FixedMath.toFixed(block) - this.size.height;
             }
         }
         
@@ -289,6 +287,13 @@ public final class Hero extends Actor
         if (this.jumpPending)
             this.jumpPending = 0 <= (this.jumpTimer -= elapsedTime);
         
+        // Count down the reversed controls, also while recovering
+    	if (this.stunned)
+    	{
+            if (0 > (this.stunTimer -= elapsedTime))
+        		this.stunned = false;
+    	}
+        
         // =============================================
         // Make the Hero blink while recovering
         if (this.recovering)
@@ -307,12 +312,6 @@ public final class Hero extends Actor
             	if (!climbing)
             		return (this.recoverTimer % 100 > 50);
         }
-        
-    	if (this.stunned)
-    	{
-            if (0 > (this.stunTimer -= elapsedTime))
-        		this.stunned = false;
-    	}
         
         return !climbing;
     }

@@ -69,7 +69,7 @@ public final class Hopper extends Actor {
                     timer = (unnamed.FixedMath.sineTable.length - 1) * 100;
                 pos.height = spawnPos.height + unnamed.FixedMath.sineTable[timer / 100] * 34;
                 // Clamped to 0, so the hop never goes above the top of the map.
-                pos.height = Math.min(0, pos.height);
+                pos.height = Math.max(0, pos.height);
 
                 // Once fully off either edge, it respawns at its start and patrols again.
                 if (pos.width < -size.width || unnamed.FixedMath.fromFixed(pos.width) > game.screenSize.width) {

@@ -41,9 +41,10 @@ public final class Patroller extends Actor {
                         // Hit is reset before tryCatch so the catch attempt starts fresh.
                         player.stun();
 
-                        if (player.attack(this))
+                        if (player.attack(this)) {
                             setState((byte) 2, transform);
-                        else {
+                            timer = 2000;
+                        } else {
                             setState((byte) 0, transform);
                             timer = 2000;
                         }

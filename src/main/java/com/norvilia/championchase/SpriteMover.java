@@ -52,8 +52,7 @@ public final class SpriteMover extends Sprite {
             // may overshoot; the clamps below stop it at the end point.
             position.width += velocity.width * time;
 
-            // Only a move toward smaller coordinates marks the end as reached; a rightward or
-            // downward move is clamped but leaves atEnd false.
+            // Reaching the end point on either axis, in either direction, marks the end as reached.
             if (end.width < start.width) {
                 if (position.width < end.width) {
                     position.width = end.width;
@@ -63,6 +62,7 @@ public final class SpriteMover extends Sprite {
             else {
                 if (position.width > end.width) {
                     position.width = end.width;
+                    atEnd = true;
                 }
             }
 
@@ -77,6 +77,7 @@ public final class SpriteMover extends Sprite {
             else {
                 if (position.height > end.height) {
                     position.height = end.height;
+                    atEnd = true;
                 }
             }
         }

@@ -104,9 +104,10 @@ public final class Wanderer extends Actor {
                     final Hero player = game.player;
 
                     if (!player.climbing && !player.recovering && hitsPlayer()) {
-                        if (player.attack(this))
+                        if (player.attack(this)) {
                             setState((byte) 2, transform);
-                        else {
+                            timer = 2000;
+                        } else {
                             setState((byte) 0, transform);
                             timer = 2000;
                         }

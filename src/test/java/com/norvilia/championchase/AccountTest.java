@@ -282,6 +282,17 @@ public class AccountTest extends EmulatorTest {
     }
 
     @Test
+    public void aScoreSubmittedAndTheScoresAskedForAtOnceAreBothSent() throws Exception {
+        final Recorder recorder = call(client -> client.register("gus", "tag", "", "g@d.a"), client -> client.login("gus", "tag"),
+            client -> {
+                client.submitScore(600, false);
+                client.requestHighScores(5);
+            });
+        recorder.await(() -> null != recorder.table);
+        assertArrayEquals(new String[][] {{"1", "gus", "600"}}, recorder.table);
+    }
+
+    @Test
     public void refusalsAndAMissingServerReachTheListenerAsErrors() throws Exception {
         assertEquals("true false mobile or email needed", call(client -> client.register("fay", "tag", "", "")).result);
         assertEquals("true false Not logged in", call(client -> client.submitScore(5, false)).result);

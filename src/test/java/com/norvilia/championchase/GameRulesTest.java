@@ -119,6 +119,19 @@ public class GameRulesTest extends EmulatorTest {
     }
 
     @Test
+    public void spritesMovingRightOrDownLeaveTheListAtTheirEnd() throws Exception {
+        final Game game = play(0);
+        final SpriteMover right = new SpriteMover(Assets.childSav, 0, 0, FixedMath.toFixed(100), 0, 1000, 0, 0, 0);
+        final SpriteMover down = new SpriteMover(Assets.childSav, 0, 0, 0, FixedMath.toFixed(50), 1000, 0, 0, 0);
+        game.spriteList.addLast(right.tracker);
+        game.spriteList.addLast(down.tracker);
+        step(1100);
+        assertEquals(100, right.getX());
+        assertEquals(50, down.getY());
+        assertTrue(game.spriteList.isEmpty());
+    }
+
+    @Test
     public void theBadgeAndDrugsAreTakenOnce() throws Exception {
         final Game game = play(3);
         visit(game, actor(game, Pickup.class, 5));

@@ -109,6 +109,31 @@ public class PlayTest extends EmulatorTest {
         assertEquals(last.spawnPos.width, last.pos.width);
         assertEquals(last.spawnPos.height, last.pos.height);
         assertEquals(2, hopper.state); // it carries off what it caught
+        step(50);
+        assertTrue(Math.abs(hopper.pos.height - hopper.spawnPos.height) <= FixedMath.toFixed(34)); // hopping on its floor
+    }
+
+    @Test
+    public void theDrugPusherAndTheAbuserHoldWhatTheyCaughtForTwoSeconds() throws Exception {
+        for (Class<? extends Actor> kind : java.util.Arrays.asList(Patroller.class, Wanderer.class)) {
+            final Game game = play(3);
+            final Actor enemy = actor(game, kind, 0);
+            for (unnamed.ListNode n = game.actors.head, next; null != n; n = next) {
+                next = n.next;
+                if (n.value != enemy && !(n.value instanceof Pickup))
+                    game.actors.remove(n); // no other enemy in the way
+            }
+            visit(game, (Actor) game.spare.head.value);
+            hold(Keypad.LEFT, 50); // the keys pressed again after the catch
+            stepUntil(() -> {
+                game.player.pos.copyFrom(enemy.pos);
+                return 2 == enemy.state;
+            }, 20000);
+            step(1500);
+            assertEquals(kind.getSimpleName(), 2, enemy.state);
+            step(600);
+            assertNotEquals(2, enemy.state);
+        }
     }
 
     @Test
