@@ -72,17 +72,18 @@ public final class GameComClient implements Runnable
 			{
 				bufferStream = new ByteArrayOutputStream();
 				out = new DataOutputStream(bufferStream);
+				byte[] bytes;
 				// version
 				out.writeInt(2);
 				// server url
-				out.writeInt(this.serverUrl.getBytes().length);
-				out.write(this.serverUrl.getBytes());
+				out.writeInt((bytes = this.serverUrl.getBytes()).length);
+				out.write(bytes);
 				// username
-				out.writeInt(this.username.getBytes().length);
-				out.write(this.username.getBytes());
+				out.writeInt((bytes = this.username.getBytes()).length);
+				out.write(bytes);
 				// password
-				out.writeInt(this.password.getBytes().length);
-				out.write(this.password.getBytes());
+				out.writeInt((bytes = this.password.getBytes()).length);
+				out.write(bytes);
 
 				byte[] data = bufferStream.toByteArray();
 
@@ -280,6 +281,23 @@ public final class GameComClient implements Runnable
 		}
 	}
 
+	/**
+	 * Takes the oldest queued request, or -1 when none is queued.
+	 */
+	private final int nextAction()
+	{
+		synchronized (this.thread)
+		{
+			if(this.pendingActions.isEmpty())
+			{
+				return -1;
+			}
+			int action = ((Integer) this.pendingActions.elementAt(0)).intValue();
+			this.pendingActions.removeElementAt(0);
+			return action;
+		}
+	}
+
 	public final void run()
 	{
 		int pendingAction;
@@ -287,14 +305,7 @@ public final class GameComClient implements Runnable
 		
 		while(true)
 		{
-			synchronized (this.thread)
-			{
-				pendingAction = this.pendingActions.isEmpty() ? -1 : ((Integer) this.pendingActions.elementAt(0)).intValue();
-				if(-1 != pendingAction)
-				{
-					this.pendingActions.removeElementAt(0);
-				}
-			}
+			pendingAction = nextAction();
 			
 			while(-1 != pendingAction)
 			{
@@ -448,14 +459,7 @@ public final class GameComClient implements Runnable
 						break;
 				}
 
-				synchronized (this.thread)
-				{
-					pendingAction = this.pendingActions.isEmpty() ? -1 : ((Integer) this.pendingActions.elementAt(0)).intValue();
-					if(-1 != pendingAction)
-					{
-						this.pendingActions.removeElementAt(0);
-					}
-				}
+				pendingAction = nextAction();
 			}
 			
 			try
