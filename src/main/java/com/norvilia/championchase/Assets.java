@@ -33,7 +33,7 @@ final class Assets {
      * Frame animation tables.  Each array in a table holds the frames
      * which belong to a particular state.
      */
-    protected static final int[][] frameTable = {
+    protected static final int[][] thaboFrames = {
            {0, 1},
            {4, 5, 6, 7},
            {10, 11},
@@ -44,38 +44,38 @@ final class Assets {
            {14},
            {15}
     },
-            frameTableC = {
+            elevatorFrames = {
            {0},
            {0, 1, 2, 3},
     },
-            frameTableD = {
+            copsFrames = {
            {0},
            {0},
     },
-            frameTableE = {
+            childLnFrames = {
            {0},
            {0},
     },
-            frameTableF = {
+            infoFrames = {
            {0},
            {0},
     },
-            frameTableG = {
+            comntyFrames = {
            {0},
            {0},
     },
-            frameTableH = {
+            childFrames = {
            {0},
            {0},
     },
-            frameTableI = {
+            trafikrFrames = {
            {7, 0, 1, 1},
            {0, 1, 4, 5, 6, 5, 4, 1, 0, 7},
            {2, 3},
            {0},
            {0}
     },
-            frameTableJ = {
+            nalediFrames = {
                    {0, 1},
                    {4, 5, 6, 7},
                    {10, 11},
@@ -86,11 +86,11 @@ final class Assets {
                    {14},
                    {15}
             },
-            frameTableK = {
+            animatedPickupFrames = {
                    {4},
                    {0, 1, 2, 3},
             },
-            frameTableL = {
+            pabuserFrames = {
            {0, 0, 1, 1},
            {0, 0, 1, 1, 3},
            {0, 0, 2, 2},
@@ -100,14 +100,14 @@ final class Assets {
     /**
      * Frame animation used with the criminal image.
      */
-            frameTableM = {
+            criminalFrames = {
            {0, 1},
            {4, 5, 6, 7},
            {2, 3},
            {8, 9, 10, 11, 12, 13, 14, 15, 0},
            {0},
     },
-            frameTableN = {
+            drugpshrFrames = {
            {0, 1},
            {4, 5, 6, 7},
            {2, 3},
@@ -117,7 +117,7 @@ final class Assets {
     /**
      * Frame animation used with the human image.
      */
-            frameTableO = {
+            humanFrames = {
            {0, 1},
            {4, 5, 6, 7},
            {2, 3},

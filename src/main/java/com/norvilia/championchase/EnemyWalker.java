@@ -13,7 +13,7 @@ public final class EnemyWalker extends Actor {
     private int minX, maxX;
 
     protected EnemyWalker(int left, int right, int transform) {
-        super((byte) 9, Assets.human, left, right, 0, 32, 32, Assets.frameTableO);
+        super((byte) 9, Assets.human, left, right, 0, 32, 32, Assets.humanFrames);
         velocity.set(-30, 0);
         entering = true;
 
@@ -24,9 +24,9 @@ public final class EnemyWalker extends Actor {
 
     protected final boolean update(long time) {
         if (entering) {
-            // While entering, the criminal image and frameTableM are used; once the entry
+            // While entering, the criminal image and its frames are used; once the entry
             // finishes, a half-second timer is set for the first idle state.
-            if (moveOrSwitch(time, Assets.criminal, minX, maxX, 32, 32, Assets.frameTableM)) {
+            if (moveOrSwitch(time, Assets.criminal, minX, maxX, 32, 32, Assets.criminalFrames)) {
                 entering = false;
                 timer = 500;
             }

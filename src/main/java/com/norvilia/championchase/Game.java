@@ -84,26 +84,26 @@ public final class Game {
                         continue;
                     case 1:
                         player = 0 == character
-                            ? new Hero(Assets.thabo, x, y, 90, 1000, 250, Assets.frameTable)
-                            : new Hero(Assets.naledi, x, y, 90, 1000, 250, Assets.frameTableJ);
+                            ? new Hero(Assets.thabo, x, y, 90, 1000, 250, Assets.thaboFrames)
+                            : new Hero(Assets.naledi, x, y, 90, 1000, 250, Assets.nalediFrames);
                         continue;
                     case 2:
-                        actor = new Pickup(type, Assets.cops, x, y, level, 32, 1, Assets.frameTableD);
+                        actor = new Pickup(type, Assets.cops, x, y, level, 32, 1, Assets.copsFrames);
                         break;
                     case 3:
-                        actor = new Pickup(type, Assets.olnepred, x, y, level, 32, 1, Assets.frameTableK);
+                        actor = new Pickup(type, Assets.olnepred, x, y, level, 32, 1, Assets.animatedPickupFrames);
                         break;
                     case 4:
-                        actor = new Pickup(type, Assets.childLn, x, y, level, 32, 1, Assets.frameTableE);
+                        actor = new Pickup(type, Assets.childLn, x, y, level, 32, 1, Assets.childLnFrames);
                         break;
                     case 5:
-                        actor = new Pickup(type, Assets.info, x, y, level, 32, 1, Assets.frameTableF);
+                        actor = new Pickup(type, Assets.info, x, y, level, 32, 1, Assets.infoFrames);
                         break;
                     case 6:
-                        actor = new Pickup(type, Assets.comnty, x, y, level, 32, 1, Assets.frameTableG);
+                        actor = new Pickup(type, Assets.comnty, x, y, level, 32, 1, Assets.comntyFrames);
                         break;
                     case 15:
-                        actor = new Pickup(type, Assets.sfhouse, x, y, level, 32, 1, Assets.frameTableK);
+                        actor = new Pickup(type, Assets.sfhouse, x, y, level, 32, 1, Assets.animatedPickupFrames);
                         break;
                     case 7:
                         actor = new Patroller(x, y, level);
@@ -127,13 +127,13 @@ public final class Game {
                         final int[] turnTiles = new int[count];
                         System.arraycopy(stops, 0, turnTiles, 0, count);
                         final PatrolEnemy lift = new PatrolEnemy(Assets.elevator, x, row * tileSize.height,
-                            turnTiles[count - 1] * tileSize.height, 0, turnTiles, 0, 40, Assets.frameTableC);
+                            turnTiles[count - 1] * tileSize.height, 0, turnTiles, 0, 40, Assets.elevatorFrames);
                         enemies.addLast(lift.nodeA);
                         continue;
                     }
                     default:
                         if (16 <= type && type <= 24) {
-                            final Pickup child = new Pickup(type, Assets.child, x, y, level, 32, 1, Assets.frameTableH);
+                            final Pickup child = new Pickup(type, Assets.child, x, y, level, 32, 1, Assets.childFrames);
                             spare.addLast(child.nodeB);
                         }
                         continue;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Patroller extends Actor {
     protected Patroller(int startX, int startY, int level) {
-        super((byte) 7, Assets.human, startX, startY, 0, 32, 32, Assets.frameTableO);
+        super((byte) 7, Assets.human, startX, startY, 0, 32, 32, Assets.humanFrames);
 
         velocity.set(30, 0); // moving right
         entering = true;
@@ -18,7 +18,7 @@ public final class Patroller extends Actor {
     protected final boolean update(long time) {
         if (entering) { // initial appearance
             if (moveOrSwitch(time, Assets.drugpshr, minX, maxX,
-                32, 32, Assets.frameTableN)) {
+                32, 32, Assets.drugpshrFrames)) {
                 entering = false;
                 timer = 500;
             }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Wanderer extends Actor {
     protected Wanderer(int startX, int startY, int level) {
-        super((byte) 8, Assets.human, startX, startY, 0, 32, 32, Assets.frameTableO);
+        super((byte) 8, Assets.human, startX, startY, 0, 32, 32, Assets.humanFrames);
 
         velocity.set(30, 0); // moving right
         entering = true;
@@ -25,7 +25,7 @@ public final class Wanderer extends Actor {
         // to the pabuser sprites.
         if (entering) { // initial appearance
             if (moveOrSwitch(time, Assets.pabuser, minX, maxX,
-                32, 32, Assets.frameTableL)) {
+                32, 32, Assets.pabuserFrames)) {
                 entering = false;
                 timer = 500;
             }
@@ -79,7 +79,7 @@ public final class Wanderer extends Actor {
                     pos.height = spawnPos.height + (phase << 3);
 
                     // pick the animation frame from the hop phase
-                    final int length = Assets.frameTableL[state].length;
+                    final int length = Assets.pabuserFrames[state].length;
                     // Frame index follows the hop phase, clamped to the sequence so negative
                     // phases show frame 0.
                     setFrame(unnamed.Utils.clamp(unnamed.FixedMath.fromFixed(phase * length), 0, length - 1));
