@@ -214,7 +214,7 @@ public class Actor extends Sprite {
         final Hero player = Game.instance.player;
         // Cheap box test first; pixel collision only when the boxes overlap and the player is
         // visible.
-        if (!player.climbing && unnamed.Size.intersects(pos, size, player.pos, player.size))
+        if (!player.hidden && unnamed.Size.intersects(pos, size, player.pos, player.size))
             return collidesWith(player, true);
         return false;
     }

@@ -41,14 +41,14 @@ public final class EnemyWalker extends Actor {
                     player = Game.instance.player;
                     // Starts walking when the player is hidden or faces away: player to the left
                     // facing transform 2, or to the right facing transform 0.
-                    if ((player.climbing || (player.pos.width < pos.width
+                    if ((player.hidden || (player.pos.width < pos.width
                                         && 2 == player.transform)
                                      ||(player.pos.width >= pos.width
                                         && 0 == player.transform))) {
                         setState((byte) 1, transform);
                     }
                     // only check for collisions if the player is not hidden or invincible
-                    if (!player.climbing && !player.recovering && hitsPlayer()) {
+                    if (!player.hidden && !player.recovering && hitsPlayer()) {
                         // inform the player of the collision
                         if (player.attack(this)) {
                             setState((byte) 2, transform);
@@ -65,7 +65,7 @@ public final class EnemyWalker extends Actor {
                     player = Game.instance.player;
                     // first check turning opportunities, but only if the player
                     // is near enough to be worth paying attention to
-                    if (!player.climbing
+                    if (!player.hidden
                      && (Math.abs(player.pos.height - pos.height) < size.height)
                      && (Math.abs(player.pos.width - pos.width) < 96000)) {
                         // the criminal and player are on the same floor
@@ -127,7 +127,7 @@ public final class EnemyWalker extends Actor {
                     setState((byte) 1, 0 < velocity.width ? 0 : 2);
 
                     // check again if the player collides with us
-                    if (!player.climbing && !player.recovering && hitsPlayer()) {
+                    if (!player.hidden && !player.recovering && hitsPlayer()) {
                         // inform the player of the collision
                         if (player.attack(this)) {
                             setState((byte) 2, transform);

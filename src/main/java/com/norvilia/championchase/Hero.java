@@ -25,22 +25,22 @@ public final class Hero extends Actor
 	protected final NodePool captured = new NodePool();
 
 	/** Reversed-controls, airborne and target-seen flags. */
-	protected boolean stunned, falling, targetSeen;
+	protected boolean dizzy, falling, targetSeen;
 
 	/** Countdown timers in ms. */
 	protected int recoverTimer, jumpTimer;
 
 	/** Countdown timers in ms. */
-	protected int stunTimer, actionTimer;
+	protected int dizzyTimer, actionTimer;
 
 	/** State flags of the Hero. */
-	protected boolean recovering, jumpPending, climbing;
+	protected boolean recovering, jumpPending, hidden;
 
 	/** True while the Hero is being knocked back after a hit. */
 	private boolean knockedBack;
 
-	/** Pickup the action key toggles this frame, or null. */
-	protected Pickup ladder;
+	/** Safe house the action key toggles this frame, or null. */
+	protected Pickup house;
 
 	/** Platform the Hero is currently resting on, or null if over empty air. */
 	private PatrolEnemy platform = null;
@@ -50,14 +50,14 @@ public final class Hero extends Actor
 	{
 		super((byte)1, spriteImg, startX, startY, 0, 32, 32, frames);
 			
-		ladder = null;
+		house = null;
 		// Recovering with a zero timer ends on the first tick that has elapsed time.
 		recovering = true;
         recoverTimer = 0;
-    	stunned = false;
-    	stunTimer = -1;
+    	dizzy = false;
+    	dizzyTimer = -1;
     	knockedBack = false;
-        climbing = false;
+        hidden = false;
 
 	}
 
@@ -67,7 +67,7 @@ public final class Hero extends Actor
      * @param elapsedTime ms since the last frame
      * @param actions action key bits
      * @param directions direction key bits
-	 * @return false while blinking off or climbing, true otherwise
+	 * @return false while blinking off or hidden, true otherwise
 	 */
 	protected final boolean tick(final long elapsedTime, final int actions, final int directions)
 	{
@@ -90,20 +90,20 @@ public final class Hero extends Actor
             
             if (this.state == 0 || 5 == this.state || 1 == this.state || 7 == this.state)
             {
-                if (!climbing)
+                if (!hidden)
                 {
-                	// Bits 4 and 8 give left and right. While stunned, their directions are
+                	// Bits 4 and 8 give left and right. While dizzy, their directions are
                 	// swapped.
                 	if (4 == (directions & 4))
                     {
-            			if (!stunned)
+            			if (!dizzy)
             				this.velocity.width = -90;
             			else
             				this.velocity.width = 90;
                     }
                     else if (8 == (directions & 8))
                     {
-            			if (stunned)
+            			if (dizzy)
             				this.velocity.width = -90;
             			else
             				this.velocity.width = 90;
@@ -120,31 +120,31 @@ public final class Hero extends Actor
                     }
                 }
 
-        		// Action bit 16 toggles climbing on the ladder pickup. Returning early skips all
+        		// Action bit 16 toggles hiding in the house pickup. Returning early skips all
         		// movement for this frame.
-        		if (16 == (actions & 16) && this.ladder != null)
+        		if (16 == (actions & 16) && this.house != null)
         		{
-        			if (climbing)
+        			if (hidden)
         			{
-        				this.ladder.setState((byte)0, this.ladder.transform);
+        				this.house.setState((byte)0, this.house.transform);
         				this.setState((byte)8, this.transform);
         				this.actionTimer = 250;
-        				climbing = false;
+        				hidden = false;
         			}
         			else
         			{
-        				this.ladder.setState((byte)1, this.ladder.transform);
+        				this.house.setState((byte)1, this.house.transform);
         				this.setState((byte)7, this.transform);
         				this.actionTimer = 250;
-        				climbing = true;
+        				hidden = true;
         			}
         			return true;
         		}
         	}
         }
         
-        // The ladder must be set again before each tick to be usable.
-        this.ladder = null;
+        // The house must be set again before each tick to be usable.
+        this.house = null;
         
         if (this.velocity.width != 0)
         {
@@ -185,31 +185,30 @@ public final class Hero extends Actor
         
         final boolean prevFalling = this.falling;
         
-        final Hero hero = this;
         // This Size holds a point rather than an area: the middle of the Hero's feet.
-        final Size bounds = new Size(hero.pos.width + (hero.size.width >> 1), hero.pos.height + hero.size.height);
+        final Size bounds = new Size(this.pos.width + (this.size.width >> 1), this.pos.height + this.size.height);
         boolean hit = false;
         
-        if (hero.platform != null && Size.contains(bounds, hero.platform.pos, hero.platform.size))
+        if (this.platform != null && Size.contains(bounds, this.platform.pos, this.platform.size))
             hit = true;
         else for (ListNode cur = Game.instance.enemies.head; cur != null; cur = cur.next)
         {
             final PatrolEnemy platform = (PatrolEnemy)cur.value;
             
-            if (platform == hero.platform || !Size.contains(bounds, platform.pos, platform.size))
+            if (platform == this.platform || !Size.contains(bounds, platform.pos, platform.size))
                 continue;
             
             // Only the first overlapping enemy is considered
-            if (hero.falling || 1000 > Math.abs(bounds.height - platform.pos.height))
+            if (this.falling || 1000 > Math.abs(bounds.height - platform.pos.height))
             {
-                hero.pos.height = platform.pos.height - hero.size.height;
-                hero.platform = platform;
+                this.pos.height = platform.pos.height - this.size.height;
+                this.platform = platform;
                 hit = true;
             }
             break;
         }
         if (!hit)
-        	hero.platform = null;
+        	this.platform = null;
         
         this.falling = !hit;
  
@@ -237,7 +236,7 @@ public final class Hero extends Actor
         	// Falling speed is fixed at 120, whatever the input. Transform 2 is the mirrored
         	// sprite, which faces left.
         	this.velocity.height = 120;
-            anim = (byte)5;
+            anim = 5;
             
             if (0 < this.velocity.width)
                 transform = 0;
@@ -254,7 +253,7 @@ public final class Hero extends Actor
             if (prevFalling)
             {
                 // Animation 6 plays once on landing.
-                anim = (byte)6;
+                anim = 6;
                 this.actionTimer = 250;
                 transform = this.transform;
             }
@@ -263,19 +262,19 @@ public final class Hero extends Actor
             {
                 if (0 < this.velocity.width)
                 {
-                    anim = (byte)1;
+                    anim = 1;
                     transform = 0;
                 }
                 else if (0 > this.velocity.width)
                 {
-                    anim = (byte)1;
+                    anim = 1;
                     transform = 2;
                 }
-                else if ((byte)1 == this.state)
-                    anim = (byte)0;
+                else if (1 == this.state)
+                    anim = 0;
             }
             else if (0 > (this.actionTimer -= elapsedTime) && 0 == this.getFrame())
-                anim = (byte)0;
+                anim = 0;
         }
         
         this.setState(anim, transform);
@@ -288,10 +287,10 @@ public final class Hero extends Actor
             this.jumpPending = 0 <= (this.jumpTimer -= elapsedTime);
         
         // Count down the reversed controls, also while recovering
-    	if (this.stunned)
+    	if (this.dizzy)
     	{
-            if (0 > (this.stunTimer -= elapsedTime))
-        		this.stunned = false;
+            if (0 > (this.dizzyTimer -= elapsedTime))
+        		this.dizzy = false;
     	}
         
         // =============================================
@@ -309,11 +308,11 @@ public final class Hero extends Actor
         		}
         	}
             else
-            	if (!climbing)
+            	if (!hidden)
             		return (this.recoverTimer % 100 > 50);
         }
         
-        return !climbing;
+        return !hidden;
     }
 
 	/**
@@ -337,7 +336,7 @@ public final class Hero extends Actor
 	}
 
 	/**
-	 * Hits the Hero unless it is climbing, recovering or in a climb animation.
+	 * Hits the Hero unless it is hidden, recovering or in an enter or leave animation.
 	 * The last captured Ally is dropped and returned to its spawn position,
 	 * the Hero starts recovering and, when hit by an actor, is knocked back.
 	 * 
@@ -347,9 +346,9 @@ public final class Hero extends Actor
 	 */
 	protected final boolean attack(final Actor owner)
 	{
-        // The Hero cannot be hit while climbing, recovering, or in the climb toggle animations 7
+        // The Hero cannot be hit while hidden, recovering, or in the enter and leave animations 7
         // and 8.
-        if (this.climbing || this.recovering || 7 == this.state || 8 == this.state)
+        if (this.hidden || this.recovering || 7 == this.state || 8 == this.state)
             return false;
 		
         final Game game = Game.instance;
@@ -464,7 +463,7 @@ public final class Hero extends Actor
 		// A stun is ignored while recovering. Otherwise it swaps left and right for 2500 ms.
 		if (this.recovering)
 			return;
-		this.stunned = true;
-		this.stunTimer = 2500;
+		this.dizzy = true;
+		this.dizzyTimer = 2500;
 	}
 }

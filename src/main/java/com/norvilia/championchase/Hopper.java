@@ -50,7 +50,7 @@ public final class Hopper extends Actor {
 
                 final Hero player = game.player;
 
-                if (!player.climbing && !player.recovering && hitsPlayer()) {
+                if (!player.hidden && !player.recovering && hitsPlayer()) {
                     if (player.attack(this))
                         setState((byte) 2, transform);
                     else {

@@ -37,8 +37,8 @@ public final class Patroller extends Actor {
 
                     final Hero player = Game.instance.player;
 
-                    if (!player.climbing && !player.recovering && hitsPlayer()) {
-                        // Hit is reset before tryCatch so the catch attempt starts fresh.
+                    if (!player.hidden && !player.recovering && hitsPlayer()) {
+                        // Controls are reversed before attack, whose recovery stun would ignore.
                         player.stun();
 
                         if (player.attack(this)) {

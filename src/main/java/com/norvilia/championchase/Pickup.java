@@ -30,8 +30,7 @@ public final class Pickup extends Actor {
                         lines = game.font.wrapText(hint, width);
                     }
 
-                    Hero player = Game.instance.player; // add clue to list
-                    player.capture(this);
+                    Game.instance.player.capture(this); // add clue to list
                 } else {
                 final Game game = Game.instance;
                 final Hero player = game.player;
@@ -41,14 +40,14 @@ public final class Pickup extends Actor {
                         player.attack(this);
                         collect();
                         break;
-                    case 5: // frozen for 8 seconds
+                    case 5: // invincible for 8 seconds
                         player.recovering = true;
                         player.recoverTimer = 8000;
                         collect();
                         break;
                     case 6: // dizzy for 10 seconds
-                        player.stunned = true;
-                        player.stunTimer = 10000;
+                        player.dizzy = true;
+                        player.dizzyTimer = 10000;
                         collect();
                         break;
                     case 2:
@@ -69,13 +68,13 @@ public final class Pickup extends Actor {
                     case 15:
                         // Type 15 is never collected; it just marks itself as the player's pending
                         // interaction each frame it is touched.
-                        player.ladder = this;
+                        player.house = this;
                         break;
                 }
                 }
             }
         } else if (15 == type) // can be revisited
-            Game.instance.player.ladder = this;
+            Game.instance.player.house = this;
         else if (0 > (timer -= time)) { // decide whether to erase or reappear
             final Game game = Game.instance;
             final Hero player = game.player;
@@ -105,11 +104,11 @@ public final class Pickup extends Actor {
                     case 15:
                         // State 1 hides the player, any other state shows them again.
                         if (1 == state)
-                            player.climbing = true;
+                            player.hidden = true;
                         else
-                            player.climbing = false;
+                            player.hidden = false;
 
-                        player.ladder = this;
+                        player.house = this;
                         player.setState((byte) 0, player.transform);
                         setState((byte) 0, transform);
                         return true;

@@ -36,7 +36,7 @@ public final class Wanderer extends Actor {
 
                     // Both outcomes set a 2-second timer; the catch state 2 ends in the default
                     // branch after it.
-                    if (!player.climbing && !player.recovering && hitsPlayer()) {
+                    if (!player.hidden && !player.recovering && hitsPlayer()) {
                         if (player.attack(this)) {
                             setState((byte) 2, transform);
                             timer = 2000;
@@ -103,7 +103,7 @@ public final class Wanderer extends Actor {
 
                     final Hero player = game.player;
 
-                    if (!player.climbing && !player.recovering && hitsPlayer()) {
+                    if (!player.hidden && !player.recovering && hitsPlayer()) {
                         if (player.attack(this)) {
                             setState((byte) 2, transform);
                             timer = 2000;

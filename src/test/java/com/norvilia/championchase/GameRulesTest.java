@@ -78,7 +78,7 @@ public class GameRulesTest extends EmulatorTest {
         assertFalse(game.player.attack(null)); // not again while it recovers
         step(1050);
         assertFalse(game.player.recovering);
-        game.player.climbing = true;
+        game.player.hidden = true;
         game.player.attack(null);
         assertFalse(game.player.recovering);
     }
@@ -137,7 +137,7 @@ public class GameRulesTest extends EmulatorTest {
         visit(game, actor(game, Pickup.class, 5));
         visit(game, actor(game, Pickup.class, 6));
         assertTrue(game.player.recovering);
-        assertTrue(game.player.stunned);
+        assertTrue(game.player.dizzy);
         step(1100);
         assertNull(actor(game, Pickup.class, 5));
         assertNull(actor(game, Pickup.class, 6));

@@ -60,7 +60,7 @@ public class PlayTest extends EmulatorTest {
         visit(game, house);
         Keypad.tap(Keypad.FIRE);
         step(50);
-        assertTrue(game.player.climbing);
+        assertTrue(game.player.hidden);
         assertEquals(1, house.state);
         for (int t = 0; t < 12000; t += 50) { // the drug pusher walks to and fro across the house
             step(50);
@@ -69,7 +69,7 @@ public class PlayTest extends EmulatorTest {
         assertTrue(Math.abs(patroller.pos.width - house.pos.width) < FixedMath.toFixed(160));
         Keypad.tap(Keypad.FIRE);
         step(50);
-        assertFalse(game.player.climbing);
+        assertFalse(game.player.hidden);
         assertEquals(0, house.state);
     }
 
