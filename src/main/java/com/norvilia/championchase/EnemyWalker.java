@@ -12,8 +12,8 @@ public final class EnemyWalker extends Actor {
     // movement bounds
     private int minX, maxX;
 
-    protected EnemyWalker(int left, int right, int transform) {
-        super((byte) 9, Assets.human, left, right, 0, 32, 32, Assets.humanFrames);
+    protected EnemyWalker(int startX, int startY, int transform) {
+        super((byte) 9, Assets.human, startX, startY, 0, 32, 32, Assets.humanFrames);
         velocity.set(-30, 0);
         entering = true;
 
@@ -151,7 +151,7 @@ public final class EnemyWalker extends Actor {
                     break;
 
                 default:
-                    // Covers states 0, 2 and any other value: once the timer goes negative the
+                    // Covers state 2 and any other value: once the timer goes negative the
                     // enemy walks again.
                     timer -= time;
                     if (0 > timer) {

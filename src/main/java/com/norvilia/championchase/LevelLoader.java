@@ -58,23 +58,22 @@ final class LevelLoader
             game.decorLayer =
                 new TiledLayer(width, height, decorImage, tileWidth, tileHeight);
             
-            // Despite the names, row runs over x and col over y, so the cells are stored column by
-            // column. Each cell holds a tile byte, a cell byte and an attribute byte, in that
-            // order.
-            for (int row = 0; row < width; ++row)
+            // The cells are stored column by column. Each cell holds a tile byte, a cell byte and
+            // an attribute byte, in that order.
+            for (int column = 0; column < width; ++column)
             {
-                for (int col = 0; col < height; ++col)
+                for (int row = 0; row < height; ++row)
                 {
                     final byte tile = in.readByte();
-                    game.grid[col][row] = in.readByte();
-                    attrs[col][row] = in.readByte();
+                    game.grid[row][column] = in.readByte();
+                    attrs[row][column] = in.readByte();
                     
                     // Tiles beyond the terrain tileset's count belong to
                     // the decoration layer; everything else is terrain.
                     if (tile <= regularTiles)
-                        game.mainLayer.setCell(row, col, tile);
+                        game.mainLayer.setCell(column, row, tile);
                     else
-                        game.decorLayer.setCell(row, col, tile - regularTiles);
+                        game.decorLayer.setCell(column, row, tile - regularTiles);
                 }
             }
             

@@ -29,11 +29,11 @@ public final class PatrolEnemy extends Actor
     private int lastTile;
     
     
-    protected PatrolEnemy(final Image image, final int id, final int y1, final int y2,
+    protected PatrolEnemy(final Image image, final int x, final int y1, final int y2,
                        final int turnSpeed, final int[] turnTiles, final int goalY,
                        final int speed, final int[][] frames)
     {
-        super((byte)12, image, id, y1, 0, 32, 16, frames);
+        super((byte)12, image, x, y1, 0, 32, 16, frames);
         // The initial wait is 500 to 999 ms and replaces the value from the field initializer.
         timer = Utils.getRandom().nextInt(500) + 500;
         // A positive height velocity moves the enemy toward larger y, so it first heads toward the

@@ -25,7 +25,6 @@ public final class SpriteMover extends Sprite {
 
     protected SpriteMover(Image image, int x1, int y1, int x2, int y2, int time, int delay, int cycle, int fps) {
         super(image, 32, 32);
-        new ListNode(this);
         // Integer division truncates, so e.g. a 100-unit move over time 30 gives velocity 3 and
         // covers only 90 by the end; time must not be zero.
         velocity.width = (x2 - x1) / time;
@@ -40,8 +39,6 @@ public final class SpriteMover extends Sprite {
 
     protected final boolean update(long time) {
         elapsed += time;
-
-        Game MIDlet = Game.instance;
 
         boolean atEnd = false;
 
@@ -83,7 +80,7 @@ public final class SpriteMover extends Sprite {
         }
 
         if (atEnd) {
-            MIDlet.spriteList.remove(tracker);
+            Game.instance.spriteList.remove(tracker);
         }
 
         // Position is held in fixed point and converted back to whole pixels only when placed on
