@@ -31,9 +31,9 @@ public final class CcMIDlet extends MIDlet {
         paused = false;
 
         smallFont = new unnamed.ImageFont("/comnfont.png",
-            GameConstants.spriteRects, 13, 1, -2, '!');
+            GameConstants.smallFontRects, 13, 1, -2, '!');
         infoFont = new unnamed.ImageFont("/infofont.png",
-            GameConstants.spriteFrames, 14, 5, -2, '!');
+            GameConstants.infoFontRects, 14, 5, -2, '!');
 
         // Loads saved settings or falls back to defaults; SaveData publishes itself through its
         // own static instance.

@@ -63,7 +63,7 @@ public final class Game {
         Assets.loadImages();
         final Image[][] tiles = new Image[3][3];
         for (int i = 0; i < 9; ++i)
-            tiles[i / 3][i % 3] = Image.createImage(GameConstants.spritePaths[level][i]);
+            tiles[i / 3][i % 3] = Image.createImage(GameConstants.backgroundPaths[level][i]);
         background = new ImageFrame(tiles, null, null, null, false);
 
         LevelLoader.selectLevel(this, level + 1);

@@ -16,7 +16,7 @@ final class GameConstants {
 	 * images and rows 2 and 3 share the bckb images. Each row lists nine images named in grid
 	 * order 00 to 22.
 	 */
-	protected static final String[][] spritePaths = {
+	protected static final String[][] backgroundPaths = {
 		{"/bcka00.png", "/bcka01.png", "/bcka02.png", "/bcka10.png", "/bcka11.png", "/bcka12.png", "/bcka20.png", "/bcka21.png", "/bcka22.png"},
 		{"/bcka00.png", "/bcka01.png", "/bcka02.png", "/bcka10.png", "/bcka11.png", "/bcka12.png", "/bcka20.png", "/bcka21.png", "/bcka22.png"},
 		{"/bckb00.png", "/bckb01.png", "/bckb02.png", "/bckb10.png", "/bckb11.png", "/bckb12.png", "/bckb20.png", "/bckb21.png", "/bckb22.png"},
@@ -77,8 +77,8 @@ final class GameConstants {
 					"\u00a0mission\u00a0is to\u00a0find and\u00a0rescue 5 kids in need."
 	};
 	
-	//Sprite sheet regions: x, y, width, height and a fifth value; null where an index has no region
-	protected static final int[][] spriteRects = {
+	//Glyph regions of the small font's sheet: x, y, width, height and a y offset; null where an index has no region
+	protected static final int[][] smallFontRects = {
 		null, null, null, null,
 		null, null, null, null, null, null, null, null,
 		null, null,
@@ -98,12 +98,12 @@ final class GameConstants {
 		{88, 57, 9, 13, 1}, {55, 72, 10, 11, 3}, {66, 71, 10, 11, 3}, {113, 57, 14, 11, 3}, {77, 71, 10, 11, 3}, {77, 57, 10, 13, 3}, {108, 69, 9, 11, 3}
 	};
 	/**
-	 * Same five-value layout as spriteRects and the same null gaps at 2 to 4, 9 to 10, 26 to 29
+	 * Same five-value layout as smallFontRects and the same null gaps at 2 to 4, 9 to 10, 26 to 29
 	 * and 58 to 63. Indexes 14 to 25 hold the same ids in both arrays, so a lookup by one id reads
 	 * a region from either array. The entry lengths differ, so that pairing does not hold at every
 	 * index.
 	 */
-	public static final int[][] spriteFrames = {
+	public static final int[][] infoFontRects = {
 			{121, 26, 6, 12, 1}, {0, 78, 9, 7, 1}, null, null,
 			null, {24, 15, 11, 12, 1}, {10, 78, 6, 7, 1}, {23, 0, 7, 14, 1}, {31, 0, 7, 14, 1}, null,
 			null, {116, 63, 6, 8, 7}, {24, 78, 7, 5, 6}, {17, 78, 6, 6, 7},
@@ -122,25 +122,4 @@ final class GameConstants {
 			{119, 52, 8, 10, 3}, {57, 67, 10, 10, 3}, {75, 39, 9, 12, 1}, {68, 66, 10, 10, 3}, {0, 67, 11, 10, 3},
 			{105, 52, 13, 10, 3}, {12, 67, 11, 10, 3}, {12, 15, 11, 12, 3}, {99, 63, 9, 10, 3}
 	};
-
-	static {
-		// The local array copies spriteFrames element for element but is never assigned anywhere,
-		// so editing it changes nothing; changes to frame data belong in spriteFrames.
-		int[][] frames = {{121, 26, 6, 12, 1}, {0, 78, 9, 7, 1}, null, null, null, {24, 15, 11, 12, 1}, {10, 78, 6, 7, 1},
-				{23, 0, 7, 14, 1}, {31, 0, 7, 14, 1}, null, null, {116, 63, 6, 8, 7}, {24, 78, 7, 5, 6},
-				{17, 78, 6, 6, 7}, {120, 0, 7, 12, 1}, {115, 39, 9, 12, 1}, {60, 53, 8, 12, 1}, {10, 54, 9, 12, 1},
-				{20, 54, 9, 12, 1}, {99, 26, 10, 12, 1}, {30, 54, 9, 12, 1}, {40, 54, 9, 12, 1}, {118, 13, 9, 12, 1},
-				{95, 39, 9, 12, 1}, {55, 40, 9, 12, 1}, {109, 63, 6, 10, 3}, null, null, null, null, {0, 54, 9, 12, 1},
-				{0, 0, 14, 14, 1}, {94, 0, 12, 12, 1}, {22, 41, 10, 12, 1}, {48, 14, 11, 12, 1}, {33, 41, 10, 12, 1},
-				{85, 39, 9, 12, 1}, {50, 54, 9, 12, 1}, {84, 13, 11, 12, 1}, {44, 41, 10, 12, 1}, {76, 52, 6, 12, 1},
-				{65, 40, 9, 12, 1}, {60, 13, 11, 12, 1}, {96, 13, 10, 12, 1}, {67, 0, 13, 12, 1}, {107, 13, 10, 12, 1},
-				{36, 15, 11, 12, 1}, {11, 28, 10, 12, 1}, {39, 0, 11, 13, 1}, {0, 15, 11, 12, 1}, {22, 28, 10, 12, 1},
-				{33, 28, 10, 12, 1}, {44, 28, 10, 12, 1}, {72, 13, 11, 12, 1}, {51, 0, 15, 12, 1}, {107, 0, 12, 12, 1},
-				{81, 0, 12, 12, 1}, {55, 27, 10, 12, 1}, null, null, null, null, null, null, {79, 65, 9, 10, 3},
-				{66, 26, 10, 12, 1}, {89, 65, 9, 10, 3}, {77, 26, 10, 12, 1}, {24, 67, 10, 10, 3}, {105, 39, 9, 12, 1},
-				{88, 26, 10, 12, 3}, {110, 26, 10, 12, 1}, {83, 52, 6, 12, 1}, {15, 0, 7, 14, 1}, {0, 41, 10, 12, 1},
-				{69, 53, 6, 12, 1}, {90, 52, 14, 10, 3}, {35, 67, 10, 10, 3}, {46, 67, 10, 10, 3}, {11, 41, 10, 12, 3},
-				{0, 28, 10, 12, 3}, {119, 52, 8, 10, 3}, {57, 67, 10, 10, 3}, {75, 39, 9, 12, 1}, {68, 66, 10, 10, 3},
-				{0, 67, 11, 10, 3}, {105, 52, 13, 10, 3}, {12, 67, 11, 10, 3}, {12, 15, 11, 12, 3}, {99, 63, 9, 10, 3}};
-	}
 	}
