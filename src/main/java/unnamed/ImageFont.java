@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -90,12 +91,12 @@ public final class ImageFont
     {
         if (fallback)
         {
-            g.drawChar(c, x, y, 20);
+            g.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
             return g.getFont().charWidth(c);
         }
         // Characters at or below '!'-1, which includes space, draw nothing here and return a width
         // of 0.
-        int charId = (int)c - '!';
+        int charId = c - '!';
         if (charId < 0)
         { // done
             return 0;
@@ -122,7 +123,7 @@ public final class ImageFont
                 charRect[2],
                 charRect[3]);
         // render character
-        g.drawImage(image, x - charRect[0], y - charRect[1], 20);
+        g.drawImage(image, x - charRect[0], y - charRect[1], Graphics.TOP | Graphics.LEFT);
         // unclip
         g.setClip(clipLeft, clipTop, clipWidth, clipHeight);
         return charRect[2];
@@ -179,7 +180,7 @@ public final class ImageFont
             x += spacing;
             for (int i = cc - 1; i >= 0; --i)
             {
-                charId = (int)text.charAt(i) - '!';
+                charId = text.charAt(i) - '!';
                 if (charId < 0)
                 { // it's a space, so just skip
                     x -= spaceWidth + spacing;
@@ -207,7 +208,7 @@ public final class ImageFont
                             charRect[2],
                             charRect[3]);
                     // render character
-                    g.drawImage(image, charOffX - charRect[0], charOffY - charRect[1], 20);
+                    g.drawImage(image, charOffX - charRect[0], charOffY - charRect[1], Graphics.TOP | Graphics.LEFT);
                     // unclip
                     g.setClip(clipLeft, clipTop, clipWidth, clipHeight);
                 }
@@ -223,7 +224,7 @@ public final class ImageFont
             }
             for (int i = 0; i < cc; ++i)
             {
-                charId = (int)text.charAt(i) - '!';
+                charId = text.charAt(i) - '!';
                 if (charId < 0)
                 { // it's a space, so just skip
                     x += spaceWidth + spacing;
@@ -250,7 +251,7 @@ public final class ImageFont
                         charWidth,
                         charRect[3]);
                 // render character
-                g.drawImage(image, charOffX - charRect[0], charOffY - charRect[1], 20);
+                g.drawImage(image, charOffX - charRect[0], charOffY - charRect[1], Graphics.TOP | Graphics.LEFT);
                 x += charWidth + spacing;
                 w += charWidth + spacing;
                 // unclip
@@ -279,7 +280,7 @@ public final class ImageFont
             int sl = text.length();
             for (int i = 0; i < sl; ++i)
             {
-                charId = (int)text.charAt(i) - '!';
+                charId = text.charAt(i) - '!';
                 if (charId < 0)
                 { // it's a space, so just skip
                     w += spaceWidth + spacing;
@@ -330,7 +331,7 @@ public final class ImageFont
         final StringBuffer lineBuffer = new StringBuffer();
         boolean eol;
         int[] charRect;
-        int charWidth;
+        int charId;
         int lineWidth = 0;
         int wordWidth = 0;
 
@@ -341,9 +342,8 @@ public final class ImageFont
             c = text.charAt(charPos);
             // try defined character rect
             charRect = defaultRect;
-            // The variable holds the char id here, not a width.
-            charWidth = c - '!';
-            if (charWidth >= 0 && charWidth < charCount && null != (charRect = charRects[charWidth]))
+            charId = c - '!';
+            if (charId >= 0 && charId < charCount && null != (charRect = charRects[charId]))
             {
             }
             else
@@ -389,7 +389,7 @@ public final class ImageFont
             {
                 wordBuffer.append(c);
                 // With no rect at all (the system-font fallback), the system font's width is used.
-                wordWidth += null == charRect ? javax.microedition.lcdui.Font.getDefaultFont().charWidth(c) : charRect[2] + spacing;
+                wordWidth += null == charRect ? Font.getDefaultFont().charWidth(c) : charRect[2] + spacing;
                 // A word breaks only when the line already has content, so one long word is never
                 // split and can be wider than width.
                 if (width <= lineWidth + wordWidth && 0 != lineWidth)

@@ -10,9 +10,9 @@ public final class ImageFrame extends MenuItem {
 	private NinePatch pressedBorder;
 	private final Image[][] frames;
 	/**
-	 * Graphics.HCENTER | Graphics.VCENTER, so the grid is centred inside the frame by default.
+	 * The grid is centred inside the frame by default.
 	 */
-	private int alignment = 1 | 2;
+	private int alignment = Graphics.HCENTER | Graphics.VCENTER;
 	private final int totalHeight;
 
 	public ImageFrame( Image[][] frames, NinePatch normalBorder, NinePatch focusBorder, NinePatch pressedBorder, boolean enabled ) {
@@ -31,12 +31,6 @@ public final class ImageFrame extends MenuItem {
 			totalHeightTemp += frames[ i ][ 0 ].getHeight();
 		}
 		totalHeight = totalHeightTemp;
-		int totalWidth = 0;
-
-		for ( int i = 0; i < frames[ 0 ].length; ++i ) {
-
-			totalWidth += frames[ 0 ][ i ].getWidth();
-		}
 	}
 
 	@Override
