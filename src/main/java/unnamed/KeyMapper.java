@@ -547,52 +547,52 @@ public final class KeyMapper
 		
 		switch ( keyCode )
 		{
-			case 49: //1
+			case Canvas.KEY_NUM1:
 			{
 
 				return 201;
 			}
-			case 50: //2
+			case Canvas.KEY_NUM2:
 			{
 
 				return 202;
 			}
-			case 51: //3
+			case Canvas.KEY_NUM3:
 			{
 
 				return 203;
 			}
-			case 52: //4
+			case Canvas.KEY_NUM4:
 			{
 
 				return 204;
 			}
-			case 53: //5
+			case Canvas.KEY_NUM5:
 			{
 
 				return 205;
 			}
-			case 54: //6
+			case Canvas.KEY_NUM6:
 			{
 
 				return 206;
 			}
-			case 55: //7
+			case Canvas.KEY_NUM7:
 			{
 
 				return 207;
 			}
-			case 56: //8
+			case Canvas.KEY_NUM8:
 			{
 
 				return 208;
 			}
-			case 57: //9
+			case Canvas.KEY_NUM9:
 			{
 
 				return 209;
 			}
-			case 48: //0
+			case Canvas.KEY_NUM0:
 			{
 
 				// The middle key fell back to 200, so key 0 itself serves as the middle key.
@@ -607,7 +607,7 @@ public final class KeyMapper
 					return 200;
 				}
 			}
-			case 42: //*
+			case Canvas.KEY_STAR:
 			{
 
 				if ( 212 == leftSoftKey )
@@ -621,7 +621,7 @@ public final class KeyMapper
 					return 212;
 				}
 			}
-			case 35: //#
+			case Canvas.KEY_POUND:
 			{
 
 				if ( 211 == rightSoftKey )
