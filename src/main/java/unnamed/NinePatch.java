@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class NinePatch {
 	private final Image image;
-	private final Size top;
-	private final Size left;
-	private final Size bottom;
+	private final Size patchStart;
+	private final Size centerStart;
+	private final Size centerEnd;
 	private final boolean fillCenter;
 	private final int centerColor;
 	public final Size topLeft;
@@ -19,22 +19,22 @@ public final class NinePatch {
 	public final Size bottomRight;
 
 	/**
-	 * The four points are source-image coordinates in order: top marks the corner start, left the
-	 * centre start, bottom the centre end, right the patch end. E.g. (0,0),(4,4),(12,12),(16,16)
+	 * The four points are source-image coordinates in order: the patch start, the centre start, the
+	 * centre end and the patch end. E.g. (0,0),(4,4),(12,12),(16,16)
 	 * gives 4x4 corners and an 8x8 tile.
 	 */
-	public NinePatch(Image source, Size top, Size left, Size bottom, Size right, boolean fillCenter) {
-		this.top = top;
-		this.left = left;
-		this.topLeft = Size.subtract(null, left, top);
-		this.bottom = bottom;
-		this.tile = Size.subtract(null, bottom, left);
-		this.bottomRight = Size.subtract(null, right, bottom);
+	public NinePatch(Image source, Size patchStart, Size centerStart, Size centerEnd, Size patchEnd, boolean fillCenter) {
+		this.patchStart = patchStart;
+		this.centerStart = centerStart;
+		this.topLeft = Size.subtract(null, centerStart, patchStart);
+		this.centerEnd = centerEnd;
+		this.tile = Size.subtract(null, centerEnd, centerStart);
+		this.bottomRight = Size.subtract(null, patchEnd, centerEnd);
 		this.image = source;
 		this.fillCenter = fillCenter;
 		int[] tempInt = new int[1];
 		// Samples the first centre pixel, at the left point, as the solid fill colour.
-		image.getRGB(tempInt, 0, 1, left.width, left.height, 1, 1);
+		image.getRGB(tempInt, 0, 1, centerStart.width, centerStart.height, 1, 1);
 		this.centerColor = tempInt[0];
 	}
 
@@ -57,7 +57,7 @@ public final class NinePatch {
 		int fillStartY = y + topLeft.height;
 
 		// Image x offset that lines the tile's left edge up with the current column.
-		int tileStartX = fillStartX - left.width;
+		int tileStartX = fillStartX - centerStart.width;
 
 		final int fillEndX = x + width - bottomRight.width;
 		final int fillEndY = y + height - bottomRight.height;
@@ -72,11 +72,11 @@ public final class NinePatch {
 				g.clipRect(fillStartX, y, w, topLeft.height);
 				// The image is placed so the top-edge strip lands under the clip, and only that
 				// strip shows.
-				g.drawImage(image, tileStartX, y - top.height, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(image, tileStartX, y - patchStart.height, Graphics.TOP | Graphics.LEFT);
 				g.setClip(clipX, clipY, clipW, clipH);
 
 				g.clipRect(fillStartX, fillEndY, w, bottomRight.height);
-				g.drawImage(image, tileStartX, fillEndY - bottom.height, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(image, tileStartX, fillEndY - centerEnd.height, Graphics.TOP | Graphics.LEFT);
 				fillStartX += tile.width;
 				tileStartX += tile.width;
 				g.setClip(clipX, clipY, clipW, clipH);
@@ -85,7 +85,7 @@ public final class NinePatch {
 			while (fillStartX < fillEndX) {
 				int w = Math.min(tile.width, fillEndX - fillStartX);
 				g.clipRect(fillStartX, y, w, topLeft.height);
-				g.drawImage(image, tileStartX, y - top.height, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(image, tileStartX, y - patchStart.height, Graphics.TOP | Graphics.LEFT);
 				g.setClip(clipX, clipY, clipW, clipH);
 
 				// Fills this column's centre with image tiles, top to bottom.
@@ -93,13 +93,13 @@ public final class NinePatch {
 				while (fillStartY < fillEndY) {
 					int h = Math.min(tile.height, fillEndY - fillStartY);
 					g.clipRect(fillStartX, fillStartY, w, h);
-					g.drawImage(image, tileStartX, fillStartY - left.height, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(image, tileStartX, fillStartY - centerStart.height, Graphics.TOP | Graphics.LEFT);
 					fillStartY += tile.height;
 					g.setClip(clipX, clipY, clipW, clipH);
 				}
 
 				g.clipRect(fillStartX, fillEndY, w, bottomRight.height);
-				g.drawImage(image, tileStartX, fillEndY - bottom.height, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(image, tileStartX, fillEndY - centerEnd.height, Graphics.TOP | Graphics.LEFT);
 				fillStartX += tile.width;
 				tileStartX += tile.width;
 				g.setClip(clipX, clipY, clipW, clipH);
@@ -107,9 +107,9 @@ public final class NinePatch {
 		}
 		fillStartY = y + topLeft.height;
 		// Left and right edges are tiled down the height, between the corners.
-		tileStartX = x - top.width;
-		int tileEndX = fillEndX - bottom.width;
-		int tileStartY = fillStartY - left.height;
+		tileStartX = x - patchStart.width;
+		int tileEndX = fillEndX - centerEnd.width;
+		int tileStartY = fillStartY - centerStart.height;
 		while (fillStartY < fillEndY) {
 			int h = Math.min(tile.height, fillEndY - fillStartY);
 			g.clipRect(x, fillStartY, topLeft.width, h);
@@ -124,19 +124,19 @@ public final class NinePatch {
 
 		// Corners are drawn last, unscaled, each clipped to its own cell.
 		g.clipRect(x, y, topLeft.width, topLeft.height);
-		g.drawImage(image, x - top.width, y - top.height, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(image, x - patchStart.width, y - patchStart.height, Graphics.TOP | Graphics.LEFT);
 		g.setClip(clipX, clipY, clipW, clipH);
 
 		g.clipRect(x, fillEndY, topLeft.width, bottomRight.height);
-		g.drawImage(image, x - top.width, fillEndY - bottom.height, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(image, x - patchStart.width, fillEndY - centerEnd.height, Graphics.TOP | Graphics.LEFT);
 		g.setClip(clipX, clipY, clipW, clipH);
 
 		g.clipRect(fillEndX, y, bottomRight.width, topLeft.height);
-		g.drawImage(image, fillEndX - bottom.width, y - top.height, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(image, fillEndX - centerEnd.width, y - patchStart.height, Graphics.TOP | Graphics.LEFT);
 		g.setClip(clipX, clipY, clipW, clipH);
 
 		g.clipRect(fillEndX, fillEndY, bottomRight.width, bottomRight.height);
-		g.drawImage(image, fillEndX - bottom.width, fillEndY - bottom.height, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(image, fillEndX - centerEnd.width, fillEndY - centerEnd.height, Graphics.TOP | Graphics.LEFT);
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
 }
