@@ -33,7 +33,7 @@ public final class NinePatch {
 		this.image = source;
 		this.fillCenter = fillCenter;
 		int[] tempInt = new int[1];
-		// Samples the first centre pixel, at the left point, as the solid fill colour.
+		// Samples the first centre pixel, at the centre start, as the solid fill colour.
 		image.getRGB(tempInt, 0, 1, centerStart.width, centerStart.height, 1, 1);
 		this.centerColor = tempInt[0];
 	}
