@@ -355,7 +355,7 @@ public final class AccountMenuController implements Logger, MenuListener
         }
     }
 
-    public final void onKeyUp(int keyCode)
+    public final void onKeyPressed(int keyCode)
     {
         if (null != currentMenu)
         {
@@ -363,7 +363,7 @@ public final class AccountMenuController implements Logger, MenuListener
         }
     }
 
-    public final void onKeyDown(int keyCode)
+    public final void onKeyReleased(int keyCode)
     {
         if (null != currentMenu)
         {

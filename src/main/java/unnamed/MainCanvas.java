@@ -11,12 +11,12 @@ public final class MainCanvas
 	public static MainCanvas instance;
 	private final RepaintTask ticker;
 	private boolean dirty;
-	private int transitionTime;
+	private int clearColor;
 
 	public MainCanvas(int n) {
 		super(false);
 
-		transitionTime = 0;
+		clearColor = 0;
 		instance = this;
 		setFullScreenMode(true);
 		// Read after switching to full-screen mode, so the size reflects the whole display.
@@ -27,13 +27,13 @@ public final class MainCanvas
 		Utils.getTimer().schedule(ticker, 250L, 50L);
 	}
 
-	public final void setScreen(Screen screen, int transitionTime) {
+	public final void setScreen(Screen screen, int clearColor) {
 
 		if (screen != currentScreen) {
 
 			currentScreen = screen;
 			dirty = true;
-			this.transitionTime = transitionTime;
+			this.clearColor = clearColor;
 			if (screen != null) {
 
 				// update(0) prepares the new screen's state before its first repaint.
@@ -60,7 +60,7 @@ public final class MainCanvas
 
 		if (currentScreen != null) {
 
-			currentScreen.onKeyUp(keyCode);
+			currentScreen.onKeyPressed(keyCode);
 		}
 	}
 
@@ -68,7 +68,7 @@ public final class MainCanvas
 
 		if (currentScreen != null) {
 
-			currentScreen.onKeyDown(keyCode);
+			currentScreen.onKeyReleased(keyCode);
 		}
 	}
 
@@ -82,12 +82,12 @@ public final class MainCanvas
 		return canvas.dirty;
 	}
 
-	static int getTransitionTime(MainCanvas canvas) {
+	static int getClearColor(MainCanvas canvas) {
 
-		return canvas.transitionTime;
+		return canvas.clearColor;
 	}
 
-	static void clearDirty(MainCanvas canvas, boolean dirty) {
+	static void setDirty(MainCanvas canvas, boolean dirty) {
 
 		canvas.dirty = dirty;
 	}

@@ -17,17 +17,17 @@ final class RepaintTask extends TimerTask {
 	private Image buffer;
 	private Graphics bufferGraphics;
 
-	private final MainCanvas game;
+	private final MainCanvas canvas;
 
-	protected RepaintTask (MainCanvas game) {
-		this.game = game;
+	protected RepaintTask (MainCanvas canvas) {
+		this.canvas = canvas;
 		lastTime = System.currentTimeMillis();
-		screen = MainCanvas.graphicsOf(game);
+		screen = MainCanvas.graphicsOf(canvas);
 		createBuffer();
 	}
 
 	protected final void createBuffer() {
-		buffer = Image.createImage(game.size.width, game.size.height);
+		buffer = Image.createImage(canvas.size.width, canvas.size.height);
 		bufferGraphics = buffer.getGraphics();
 	}
 
@@ -41,15 +41,15 @@ final class RepaintTask extends TimerTask {
 		Graphics g = null == bufferGraphics ? screen : bufferGraphics;
 
 		// A dirty canvas is first cleared to one solid colour over its full size.
-		if (MainCanvas.isDirty(game)) {
-			g.setColor(MainCanvas.getTransitionTime(game));
-			g.fillRect(0, 0, game.size.width, game.size.height);
-			MainCanvas.clearDirty(game, false);
+		if (MainCanvas.isDirty(canvas)) {
+			g.setColor(MainCanvas.getClearColor(canvas));
+			g.fillRect(0, 0, canvas.size.width, canvas.size.height);
+			MainCanvas.setDirty(canvas, false);
 		}
 
 		// currentScreen is checked again after update, so a screen cleared during update is not
 		// painted.
-		if (null != game.currentScreen && game.currentScreen.update(delta) && null != game.currentScreen) game.currentScreen.render(g, game.size);
+		if (null != canvas.currentScreen && canvas.currentScreen.update(delta) && null != canvas.currentScreen) canvas.currentScreen.render(g, canvas.size);
 
 		SoundPlayer.playQueued();
 
@@ -57,6 +57,6 @@ final class RepaintTask extends TimerTask {
 		// flush if use a buffer
 		if (null != buffer) screen.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-		game.flushGraphics();
+		canvas.flushGraphics();
 	}
 }

@@ -15,7 +15,7 @@ public interface Screen
 
     public void render(Graphics g, Size s);
 
-    public void onKeyUp(int keyCode);
+    public void onKeyPressed(int keyCode);
 
-    public void onKeyDown(int keyCode);
+    public void onKeyReleased(int keyCode);
 }

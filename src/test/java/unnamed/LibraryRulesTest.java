@@ -25,10 +25,10 @@ public class LibraryRulesTest extends com.norvilia.championchase.EmulatorTest {
                 rendered[0] = s;
             }
 
-            public void onKeyUp(int keyCode) {
+            public void onKeyPressed(int keyCode) {
             }
 
-            public void onKeyDown(int keyCode) {
+            public void onKeyReleased(int keyCode) {
             }
         }, 0x2CC4E4);
         assertTrue(MainCanvas.isDirty(MainCanvas.instance));

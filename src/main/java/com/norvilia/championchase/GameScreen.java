@@ -141,7 +141,7 @@ public final class GameScreen implements Screen, MenuListener {
     }
 
     /** MainCanvas calls this when a key is pressed */
-    public synchronized void onKeyUp(int keyCode) {
+    public synchronized void onKeyPressed(int keyCode) {
         if (PLAY == dialog) {
             final int key = KeyMapper.mapKeyCode(keyCode);
             if (-201 == key || -202 == key) { // a soft key pauses
@@ -152,17 +152,17 @@ public final class GameScreen implements Screen, MenuListener {
             else
                 game.directions |= directionBit(key);
         } else if (SUBMIT_SCORES == dialog || HIGH_SCORES == dialog)
-            account.onKeyUp(keyCode);
+            account.onKeyPressed(keyCode);
         else
             menu.handleKeyPressed(keyCode);
     }
 
     /** MainCanvas calls this when a key is released */
-    public synchronized void onKeyDown(int keyCode) {
+    public synchronized void onKeyReleased(int keyCode) {
         if (PLAY == dialog)
             game.directions &= ~directionBit(KeyMapper.mapKeyCode(keyCode));
         else if (SUBMIT_SCORES == dialog || HIGH_SCORES == dialog)
-            account.onKeyDown(keyCode);
+            account.onKeyReleased(keyCode);
         else
             menu.handleKeyReleased(keyCode);
     }
