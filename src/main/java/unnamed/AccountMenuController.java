@@ -10,11 +10,11 @@ import javax.microedition.lcdui.game.Sprite;
 public final class AccountMenuController implements Logger, MenuListener
 {
     /**
-     * Per-column flags for each high score row, paired index by index with columnWidths, so both
+     * Per-column alignments for each high score row, paired index by index with columnWidths, so both
      * arrays must keep the same length.
      */
-    private static final int[] columnFlags = new int[] {
-        4, 1, 8
+    private static final int[] columnAlignments = new int[] {
+        Graphics.LEFT, Graphics.HCENTER, Graphics.RIGHT
     };
 
     private static final int[] columnWidths = new int[] {
@@ -26,7 +26,7 @@ public final class AccountMenuController implements Logger, MenuListener
      */
     private int state;
 
-    private final GameComClient credentials;
+    private final GameComClient client;
 
     private final BorderedSkin titleStyle;
     private final BorderedSkin buttonStyle;
@@ -40,8 +40,8 @@ public final class AccountMenuController implements Logger, MenuListener
     /**
      * Score to submit, or the value passed on to the score requests; -1 when nothing is pending.
      */
-    private int pendingId;
-    private boolean pendingFlag;
+    private int pendingValue;
+    private boolean pendingCheated;
 
     private int mode;
 
@@ -59,11 +59,11 @@ public final class AccountMenuController implements Logger, MenuListener
 
         this.currentMenu = null;
 
-        this.pendingId = -1;
+        this.pendingValue = -1;
 
         this.mode = -1;
 
-        this.credentials = new GameComClient(this, baseURL, serialID);
+        this.client = new GameComClient(this, baseURL, serialID);
 
         this.titleStyle = titleStyle;
         this.buttonStyle = buttonStyle;
@@ -92,7 +92,7 @@ public final class AccountMenuController implements Logger, MenuListener
                     // Leaving to idle drops the menu and any pending request, so a later key press
                     // is ignored.
                     currentMenu = null;
-                    pendingId = -1;
+                    pendingValue = -1;
                     this.mode = -1;
                     break;
 
@@ -108,10 +108,10 @@ public final class AccountMenuController implements Logger, MenuListener
                         buttons, this, backgroundSprite);
                     // The stored username is listed only when credentials persist; onItemSelected
                     // treats any entry other than the two fixed links as this user.
-                    if (credentials.isPersisted())
+                    if (client.isPersisted())
                     {
                         currentMenu.addItem(
-                            new BorderedSkin(linkStyle, credentials.getUsername()));
+                            new BorderedSkin(linkStyle, client.getUsername()));
                     }
                     currentMenu.addItem(
                         new BorderedSkin(linkStyle, "New User"));
@@ -137,21 +137,21 @@ public final class AccountMenuController implements Logger, MenuListener
                     // 0 on first entry.
                     boolean p = mode>0;
                     usernameField = 
-                        new InputItem(fieldStyle, p?credentials.username:"");
+                        new InputItem(fieldStyle, p?client.username:"");
                     currentMenu.addItem(
                         usernameField);
                     currentMenu.addItem(
                         new TextElement(
                         labelStyle, "Password*"));
                     passwordField =
-                        new InputItem(fieldStyle, p?credentials.password:"");
+                        new InputItem(fieldStyle, p?client.password:"");
                     currentMenu.addItem(
                         passwordField);
                     currentMenu.addItem(
                         new TextElement(
                         labelStyle, "Mobile*"));
                     mobileField =
-                        new InputItem(fieldStyle, p?credentials.mobile:"");
+                        new InputItem(fieldStyle, p?client.mobile:"");
                     mobileField.inputType = 1;
                     currentMenu.addItem(
                             mobileField);
@@ -159,7 +159,7 @@ public final class AccountMenuController implements Logger, MenuListener
                         new TextElement(
                         labelStyle, "Email*"));
                     emailField =
-                        new InputItem(fieldStyle, p?credentials.email:"");
+                        new InputItem(fieldStyle, p?client.email:"");
                     currentMenu.addItem(
                             emailField);
                     currentMenu.addItem(
@@ -212,14 +212,14 @@ public final class AccountMenuController implements Logger, MenuListener
                         new TextElement(
                         labelStyle, "Username"));
                     usernameField =
-                        new InputItem(fieldStyle, p?credentials.username:"");
+                        new InputItem(fieldStyle, p?client.username:"");
                     currentMenu.addItem(
                         usernameField);
                     currentMenu.addItem(
                         new TextElement(
                         labelStyle, "Password"));
                     passwordField =
-                        new InputItem(fieldStyle, p?credentials.password:"");
+                        new InputItem(fieldStyle, p?client.password:"");
                     currentMenu.addItem(
                         passwordField);
                     currentMenu.addItem(
@@ -301,29 +301,29 @@ public final class AccountMenuController implements Logger, MenuListener
 
     /**
      * Returns true when a login or account screen had to be shown first; the pending request then
-     * resumes from logLine or logWarning once that finishes. False means the user is logged in and
-     * the caller should go on at once.
+     * resumes from onRegistered or onLoggedIn once that finishes. False means the user is logged
+     * in and the caller should go on at once.
      */
     private final boolean startFlow(boolean reset)
     {
-        if (reset || !credentials.isPersisted())
+        if (reset || !client.isPersisted())
         { // no persisted credentials
             setState(1, null, 0); // show select menu to create
             return true;
         }
-        if (!credentials.isLoggedIn())
+        if (!client.isLoggedIn())
         { // have credentials, but not logged in
             setState(6, null, 0); // show logging in
-            credentials.relogin();
+            client.relogin();
             return true;
         }
         return false;
     }
 
-    public final void submitScore(int score, boolean prompt, boolean repeatFlow)
+    public final void submitScore(int score, boolean cheated, boolean repeatFlow)
     {
-        pendingId = score;
-        pendingFlag = prompt;
+        pendingValue = score;
+        pendingCheated = cheated;
         mode = 2;
         if (!startFlow(false))
         {
@@ -331,9 +331,9 @@ public final class AccountMenuController implements Logger, MenuListener
         }
     }
 
-    public final void requestScores(int score)
+    public final void requestScores(int count)
     {
-        pendingId = score;
+        pendingValue = count;
         mode = 3;
         if (!startFlow(false))
         {
@@ -375,7 +375,7 @@ public final class AccountMenuController implements Logger, MenuListener
      * Registration result; on success it checks again for login before going on with the pending
      * request.
      */
-    public final void logLine(boolean ok, boolean done, String message)
+    public final void onRegistered(boolean ok, boolean done, String message)
     {
         if (!ok || !done)
         {
@@ -390,7 +390,7 @@ public final class AccountMenuController implements Logger, MenuListener
     /**
      * Login result; on success the pending request in mode runs.
      */
-    public final void logWarning(boolean ok, boolean done, String message)
+    public final void onLoggedIn(boolean ok, boolean done, String message)
     {
         if (!ok || !done)
         {
@@ -412,17 +412,17 @@ public final class AccountMenuController implements Logger, MenuListener
         {
         case 2:
             setState(8, null, 0); // Show sending
-            credentials.submitScore(pendingId, pendingFlag);
+            client.submitScore(pendingValue, pendingCheated);
             break;
 
         case 3:
             setState(10, null, 0);
-            credentials.requestHighScores(pendingId);
+            client.requestHighScores(pendingValue);
             break;
 
         case 4:
             setState(10, null, 0);
-            credentials.requestUserHighScores(pendingId);
+            client.requestUserHighScores(pendingValue);
             break;
         }
     }
@@ -430,7 +430,7 @@ public final class AccountMenuController implements Logger, MenuListener
     /**
      * Score submit result; success closes the menus.
      */
-    public final void logError(boolean ok, boolean done, String message)
+    public final void onScoreSubmitted(boolean ok, boolean done, String message)
     {
         if (!ok || !done)
         {
@@ -446,7 +446,7 @@ public final class AccountMenuController implements Logger, MenuListener
      * On success the score table is added after setState(12), which must come first because it
      * replaces currentMenu.
      */
-    public final void logTable(boolean ok, boolean done, String[][] data, String errMsg)
+    public final void onHighScores(boolean ok, boolean done, String[][] data, String errMsg)
     {
         if (!ok || !done)
         {
@@ -458,7 +458,7 @@ public final class AccountMenuController implements Logger, MenuListener
             ColumnLayout columnTable = new ColumnLayout(scoreStyle);
             for (int i = 0; i < data.length; i++)
             {
-                columnTable.addRow(data[i], columnFlags, columnWidths);
+                columnTable.addRow(data[i], columnAlignments, columnWidths);
             }
             // A second table result while already in state 12 adds another table to the same menu,
             // since setState leaves it as it is.
@@ -466,7 +466,7 @@ public final class AccountMenuController implements Logger, MenuListener
         }
     }
 
-    public final void logDebug(boolean ok, boolean done, String message)
+    public final void onPasswordReset(boolean ok, boolean done, String message)
     {
         if (!ok || !done)
         {
@@ -475,7 +475,7 @@ public final class AccountMenuController implements Logger, MenuListener
         else
         {
             // The success text is built through parseOk from a fixed reply.
-            setState(15, credentials.parseOk("GCOK:Password sent"), 0);
+            setState(15, client.parseOk("GCOK:Password sent"), 0);
         }
     }
 
@@ -498,7 +498,7 @@ public final class AccountMenuController implements Logger, MenuListener
             else // select the only user we have
             {
                 setState(6, null, 0);
-                credentials.relogin();
+                client.relogin();
             }
         }
         else if (5 == state) // we are login in screen
@@ -508,7 +508,7 @@ public final class AccountMenuController implements Logger, MenuListener
             {
                 // The request is sent before the waiting screen is shown, so a result that comes
                 // back at once is overwritten by state 13.
-                credentials.resetPassword(usernameField.getValue());
+                client.resetPassword(usernameField.getValue());
                 setState(13, null, 0); // show reset menu
             }
         }
@@ -526,16 +526,16 @@ public final class AccountMenuController implements Logger, MenuListener
                 break;
             case 2: // we are on the new user screen
                 setState(3, null, 0); // show registering
-                credentials.register(usernameField.getValue(), passwordField.getValue(),
+                client.register(usernameField.getValue(), passwordField.getValue(),
                         emailField.getValue(), mobileField.getValue());
                 break;
             case 5: // we are on the login screen
-                // Login also shows the REGISTERING screen; logWarning handles the result.
+                // Login also shows the REGISTERING screen; onLoggedIn handles the result.
                 setState(3, null, 0); // show registering
-                credentials.login(usernameField.getValue(), passwordField.getValue());
+                client.login(usernameField.getValue(), passwordField.getValue());
                 break;
             case 4: // we are on the registering failed screen
-                // Passing mode 1 makes the form refill from the stored credentials.
+                // Passing mode 1 makes the form refill from the stored client.
                 setState(2, null, 1); // go back to new user screen
                 break;
             case 7: // we are on the 'could not login' screen
@@ -558,10 +558,9 @@ public final class AccountMenuController implements Logger, MenuListener
                 setState(1, null, 0); // go back to selection screen
                 break;
             case 12: // we are on high scores, toggle between system and user
-                // Toggles between top and player score lists and keeps the same pendingId.
+                // Toggles between top and player score lists and keeps the same pendingValue.
                 if (3 == mode)
                 {
-                    pendingId = pendingId;
                     mode = 4;
                     if (!startFlow(false))
                     {
@@ -570,7 +569,7 @@ public final class AccountMenuController implements Logger, MenuListener
                 }
                 else
                 {
-                    requestScores(pendingId);
+                    requestScores(pendingValue);
                 }
                 break;
             default: // all other screens, close the menu

@@ -340,19 +340,19 @@ public final class GameComClient implements Runnable
 							{
 								this.persisted = true; //force to persist to disk
 								saveToRecordStore();
-								this.listener.logLine(true, true, null);
+								this.listener.onRegistered(true, true, null);
 							}
 							else
 							{
 								this.loggedIn = false;
 								this.persisted = false;
 								String error = parseError(responce);
-								this.listener.logLine(true, false, error);
+								this.listener.onRegistered(true, false, error);
 							}
 						}
 						catch(Exception e)
 						{
-							this.listener.logLine(false, false, e.getMessage());
+							this.listener.onRegistered(false, false, e.getMessage());
 						}
 						break;
 
@@ -376,19 +376,19 @@ public final class GameComClient implements Runnable
 								this.loggedIn = true;
 								this.persisted = true; //force to persist to disk
 								saveToRecordStore();
-								this.listener.logWarning(true, true, null);
+								this.listener.onLoggedIn(true, true, null);
 							}
 							else
 							{
 								this.loggedIn = false;
 								this.persisted = false;
 								String error = parseError(responce);
-								this.listener.logWarning(true, false, error);
+								this.listener.onLoggedIn(true, false, error);
 							}
 						}
 						catch(Exception e)
 						{
-							this.listener.logWarning(false, false, e.getMessage());
+							this.listener.onLoggedIn(false, false, e.getMessage());
 						}
 						break;
 					case 2: // submit score
@@ -409,17 +409,17 @@ public final class GameComClient implements Runnable
 
 							if(-1 != responce.indexOf(KEY_GCOK, 0)) // success
 							{
-								this.listener.logError(true, true, null);
+								this.listener.onScoreSubmitted(true, true, null);
 							}
 							else
 							{
 								String error = parseError(responce);
-								this.listener.logError(true, false, error);
+								this.listener.onScoreSubmitted(true, false, error);
 							}
 						}
 						catch (Exception e)
 						{
-							this.listener.logError(false, false, e.getMessage());
+							this.listener.onScoreSubmitted(false, false, e.getMessage());
 						}
 						break;
 					case 3: // request highscores
@@ -444,17 +444,17 @@ public final class GameComClient implements Runnable
 
 							if(-1 != responce.indexOf(KEY_GCOK, 0)) // success
 							{
-								this.listener.logDebug(true, true, null);
+								this.listener.onPasswordReset(true, true, null);
 							}
 							else
 							{
 								String error = parseError(responce);
-								this.listener.logDebug(true, false, error);
+								this.listener.onPasswordReset(true, false, error);
 							}
 						}
 						catch (Exception e)
 						{
-							this.listener.logDebug(false, false, e.getMessage());
+							this.listener.onPasswordReset(false, false, e.getMessage());
 						}
 						break;
 				}
@@ -645,21 +645,21 @@ public final class GameComClient implements Runnable
 				}
 				catch(Exception e)
 				{
-					this.listener.logTable(true, false, null, e.getMessage());
+					this.listener.onHighScores(true, false, null, e.getMessage());
 					return;
 				}
 				
-				this.listener.logTable(true, true, scores, null);
+				this.listener.onHighScores(true, true, scores, null);
 			}
 			else
 			{
 				String error = parseError(responce);
-				this.listener.logTable(true, false, null, error);
+				this.listener.onHighScores(true, false, null, error);
 			}
 		}
 		catch(Exception e)
 		{
-			this.listener.logTable(false, false, null, e.getMessage());
+			this.listener.onHighScores(false, false, null, e.getMessage());
 		}
 	}
 	

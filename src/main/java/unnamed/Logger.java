@@ -1,17 +1,18 @@
 package unnamed;
 
 /**
- * Every call takes an on flag and a word-wrap flag before its content.
+ * The results of GameComClient's requests. Each call takes whether the request was answered and
+ * whether it succeeded before its content: the error message, or the scores.
  */
 public interface Logger {
 
-	public void logLine( boolean on, boolean wordWrap, String text );
+	public void onRegistered( boolean ok, boolean done, String text );
 
-	public void logWarning( boolean on, boolean wordWrap, String text );
+	public void onLoggedIn( boolean ok, boolean done, String text );
 
-	public void logError( boolean on, boolean wordWrap, String text );
+	public void onScoreSubmitted( boolean ok, boolean done, String text );
 
-	public void logTable( boolean on, boolean wordWrap, String[][] table, String title );
+	public void onHighScores( boolean ok, boolean done, String[][] table, String message );
 
-	public void logDebug( boolean on, boolean wordWrap, String text );
+	public void onPasswordReset( boolean ok, boolean done, String text );
 }

@@ -103,25 +103,25 @@ public class AccountTest extends EmulatorTest {
         volatile String[][] table;
         volatile String result;
 
-        public void logLine(boolean on, boolean wordWrap, String text) {
-            result = on + " " + wordWrap + " " + text;
+        public void onRegistered(boolean ok, boolean done, String text) {
+            result = ok + " " + done + " " + text;
         }
 
-        public void logWarning(boolean on, boolean wordWrap, String text) {
-            logLine(on, wordWrap, text);
+        public void onLoggedIn(boolean ok, boolean done, String text) {
+            onRegistered(ok, done, text);
         }
 
-        public void logError(boolean on, boolean wordWrap, String text) {
-            logLine(on, wordWrap, text);
+        public void onScoreSubmitted(boolean ok, boolean done, String text) {
+            onRegistered(ok, done, text);
         }
 
-        public void logTable(boolean on, boolean wordWrap, String[][] table, String title) {
+        public void onHighScores(boolean ok, boolean done, String[][] table, String message) {
             this.table = table;
-            logLine(on, wordWrap, title);
+            onRegistered(ok, done, message);
         }
 
-        public void logDebug(boolean on, boolean wordWrap, String text) {
-            logLine(on, wordWrap, text);
+        public void onPasswordReset(boolean ok, boolean done, String text) {
+            onRegistered(ok, done, text);
         }
 
         void await(BooleanSupplier done) throws InterruptedException {
