@@ -3,6 +3,11 @@ package com.norvilia.championchase;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import unnamed.FixedMath;
+import unnamed.ListNode;
+import unnamed.Size;
+import unnamed.Utils;
+
 /**
  * Base sprite with fixed-point position, size and velocity in Size width/height fields, plus a
  * frame table indexed by state.
@@ -29,7 +34,7 @@ public class Actor extends Sprite {
         frameTable = frames;
 
         // Positions are kept in fixed point; toFixed and fromFixed convert to pixels.
-        spawnPos.set(unnamed.FixedMath.toFixed(x), unnamed.FixedMath.toFixed(y));
+        spawnPos.set(FixedMath.toFixed(x), FixedMath.toFixed(y));
         // start at the spawn position
         pos.copyFrom(spawnPos);
 
@@ -39,15 +44,15 @@ public class Actor extends Sprite {
         setState((byte) 0, 0);
 
         // Random phase so actors of the same kind don't animate in lockstep.
-        frameTimer = unnamed.Utils.getRandom().nextInt(250);
+        frameTimer = Utils.getRandom().nextInt(250);
     }
 
     protected boolean update(long time) {
         final Game game = Game.instance;
 
         // Drawn position is clamped to the screen even if pos goes outside it.
-        final int px = unnamed.Utils.clamp(unnamed.FixedMath.fromFixed(pos.width), 0, game.screenSize.width - getWidth());
-        final int py = unnamed.Utils.clamp(unnamed.FixedMath.fromFixed(pos.height), 0, game.screenSize.height - getHeight()) + yOffset;
+        final int px = Utils.clamp(FixedMath.fromFixed(pos.width), 0, game.screenSize.width - getWidth());
+        final int py = Utils.clamp(FixedMath.fromFixed(pos.height), 0, game.screenSize.height - getHeight()) + yOffset;
         setPosition(px, py);
 
         // advance the animation frame
@@ -66,7 +71,7 @@ public class Actor extends Sprite {
 
     /** Returns the grid row (map coordinates) of the actor's vertical centre */
     public final int getRow() {
-        int row = unnamed.FixedMath.fromFixed(pos.height + (size.height >> 1)) / Game.instance.tileSize.height;
+        int row = FixedMath.fromFixed(pos.height + (size.height >> 1)) / Game.instance.tileSize.height;
         if (0 > row)
             row = 0;
         else if (row >= Game.instance.mapSize.height)
@@ -77,7 +82,7 @@ public class Actor extends Sprite {
     /** Returns the grid column (map coordinates) of the actor's horizontal centre */
     private int getColumn() {
         final Game game = Game.instance;
-        int column = unnamed.FixedMath.fromFixed(pos.width + (size.width >> 1)) / game.tileSize.width;
+        int column = FixedMath.fromFixed(pos.width + (size.width >> 1)) / game.tileSize.width;
         if (0 > column)
             column = 0;
         else if (column >= game.mapSize.width)
@@ -88,7 +93,7 @@ public class Actor extends Sprite {
     /** Returns the screen y-coordinate of a floor to the actor's base */
     protected final int getFloorY() {
         final Game game = Game.instance;
-        int row = unnamed.FixedMath.fromFixed(pos.height + size.height) / game.tileSize.height;
+        int row = FixedMath.fromFixed(pos.height + size.height) / game.tileSize.height;
         if (0 > row)
             row = 0;
 
@@ -120,7 +125,7 @@ public class Actor extends Sprite {
             --column; // find the column edge
 
         // Adds a quarter of the width as margin; 0 is returned when there is no floor at all.
-        return unnamed.FixedMath.toFixed(Math.max(0, column * game.tileSize.width)) + (size.width >> 2);
+        return FixedMath.toFixed(Math.max(0, column * game.tileSize.width)) + (size.width >> 2);
     }
 
     /** Returns the fixed-point x-coordinate of a wall to the actor's right */
@@ -134,7 +139,7 @@ public class Actor extends Sprite {
 
         if (row == game.mapSize.height) { // no floor
             // With no floor, the limit is the screen width minus half the sprite.
-            return unnamed.FixedMath.toFixed(game.screenSize.width) - (size.width >> 1);
+            return FixedMath.toFixed(game.screenSize.width) - (size.width >> 1);
         }
 
         final int r0 = row - 1;
@@ -142,7 +147,7 @@ public class Actor extends Sprite {
             ++column; // find the column edge
 
         // Subtracts three quarters of the width so the right edge stays inside the wall.
-        return unnamed.FixedMath.toFixed(Math.min(game.screenSize.width, column * game.tileSize.width)) - 3 * (size.width >> 2);
+        return FixedMath.toFixed(Math.min(game.screenSize.width, column * game.tileSize.width)) - 3 * (size.width >> 2);
     }
 
     /** Returns the screen x-coordinate of the wall to the actor's left or -1 if there is none */
@@ -152,7 +157,7 @@ public class Actor extends Sprite {
             return 0;
 
         final Game game = Game.instance;
-        int column = unnamed.FixedMath.fromFixed(pos.width - game.offset.width) / game.tileSize.width;
+        int column = FixedMath.fromFixed(pos.width - game.offset.width) / game.tileSize.width;
         if (0 > column)
             column = 0;
         else if (column >= game.mapSize.width)
@@ -167,10 +172,10 @@ public class Actor extends Sprite {
     protected final int getRightBlockX() {
         final Game game = Game.instance;
         // At the right screen edge, returns the screen width as the block.
-        if (pos.width >= unnamed.FixedMath.toFixed(game.screenSize.width) - size.width)
+        if (pos.width >= FixedMath.toFixed(game.screenSize.width) - size.width)
             return game.screenSize.width;
 
-        int column = unnamed.FixedMath.fromFixed(pos.width + size.width - game.offset.width) / game.tileSize.width;
+        int column = FixedMath.fromFixed(pos.width + size.width - game.offset.width) / game.tileSize.width;
         if (0 > column)
             column = 0;
         else if (column >= game.mapSize.width)
@@ -199,9 +204,9 @@ public class Actor extends Sprite {
             // switch to the new state's frame sequence
             setFrameSequence(frameTable[newState]);
             // size follows the new sequence's frame size, in fixed point.
-            size.set(unnamed.FixedMath.toFixed(getWidth()), unnamed.FixedMath.toFixed(getHeight()));
+            size.set(FixedMath.toFixed(getWidth()), FixedMath.toFixed(getHeight()));
             // Starts the new sequence on a random frame.
-            setFrame(unnamed.Utils.getRandom().nextInt(frameTable[newState].length));
+            setFrame(Utils.getRandom().nextInt(frameTable[newState].length));
             frameTimer = 250L;
 
             return true;
@@ -214,7 +219,7 @@ public class Actor extends Sprite {
         final Hero player = Game.instance.player;
         // Cheap box test first; pixel collision only when the boxes overlap and the player is
         // visible.
-        if (!player.hidden && unnamed.Size.intersects(pos, size, player.pos, player.size))
+        if (!player.hidden && Size.intersects(pos, size, player.pos, player.size))
             return collidesWith(player, true);
         return false;
     }
@@ -231,12 +236,12 @@ public class Actor extends Sprite {
             pos.width = oldX;
         }
 
-        unnamed.Size.subtract(unnamed.Size.ZERO,
+        Size.subtract(Size.ZERO,
             Game.instance.player.pos, pos);
 
         // Switches once the player is within 192000 horizontally in fixed point and closer
         // vertically than the actor's height.
-        if (192000 > Math.abs(unnamed.Size.ZERO.width) && size.height > Math.abs(unnamed.Size.ZERO.height)) {
+        if (192000 > Math.abs(Size.ZERO.width) && size.height > Math.abs(Size.ZERO.height)) {
             // switch to the new image and frames
             frameTable = frames;
             // The new image is always cut into 32x32 tiles; frameWidth and frameHeight are not
@@ -255,15 +260,15 @@ public class Actor extends Sprite {
      * Two list nodes so the actor can sit in two lists at once, such as game actors and player
      * pickups.
      */
-    protected final unnamed.ListNode nodeA = new unnamed.ListNode(this);
-    protected final unnamed.ListNode nodeB = new unnamed.ListNode(this);
+    protected final ListNode nodeA = new ListNode(this);
+    protected final ListNode nodeB = new ListNode(this);
     protected final int yOffset;
     protected byte state;
     private int[][] frameTable;
-    protected final unnamed.Size spawnPos = new unnamed.Size(); // in fixed-point format
+    protected final Size spawnPos = new Size(); // in fixed-point format
 
-    protected final unnamed.Size pos = new unnamed.Size(), size = new unnamed.Size(),
-        velocity = new unnamed.Size();
+    protected final Size pos = new Size(), size = new Size(),
+        velocity = new Size();
     protected int transform;
 
     // per-actor animation frame timer

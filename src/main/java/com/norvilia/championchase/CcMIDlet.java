@@ -4,6 +4,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.ImageFont;
+import unnamed.KeyMapper;
+import unnamed.MainCanvas;
+import unnamed.SoundPlayer;
+
 /**
  * Single MIDlet for the game; the constructor publishes itself through instance so other classes
  * can reach quit and the fonts.
@@ -11,11 +16,11 @@ import javax.microedition.midlet.MIDlet;
 public final class CcMIDlet extends MIDlet {
     private boolean paused;
 
-    private unnamed.MainCanvas canvas;
+    private MainCanvas canvas;
     private GameScreen startScreen;
 
     /* Fonts */
-    protected final unnamed.ImageFont smallFont, infoFont;
+    protected final ImageFont smallFont, infoFont;
     /**
      * Set in the constructor, so it is null until the MIDlet has been constructed.
      */
@@ -23,16 +28,16 @@ public final class CcMIDlet extends MIDlet {
     private static Image nineGridImage;
 
     static {
-        unnamed.SoundPlayer.initPlayers(8); // one slot per sound
+        SoundPlayer.initPlayers(8); // one slot per sound
     }
 
     public CcMIDlet() {
         instance = this;
         paused = false;
 
-        smallFont = new unnamed.ImageFont("/comnfont.png",
+        smallFont = new ImageFont("/comnfont.png",
             GameConstants.smallFontRects, 13, 1, -2, '!');
-        infoFont = new unnamed.ImageFont("/infofont.png",
+        infoFont = new ImageFont("/infofont.png",
             GameConstants.infoFontRects, 14, 5, -2, '!');
 
         // Loads saved settings or falls back to defaults; SaveData publishes itself through its
@@ -40,8 +45,8 @@ public final class CcMIDlet extends MIDlet {
         new SaveData();
 
         // The canvas exists before KeyMapper.init, which is handed it on the next line.
-        canvas = new unnamed.MainCanvas(20);
-        unnamed.KeyMapper.init(canvas);
+        canvas = new MainCanvas(20);
+        KeyMapper.init(canvas);
     }
 
     /**
@@ -93,41 +98,41 @@ public final class CcMIDlet extends MIDlet {
      * through, keep is not used and true is always queued.
      */
     protected static final void playSound(int sound, int priority, boolean keep) {
-        unnamed.SoundPlayer player = unnamed.SoundPlayer.getPlayer(sound);
+        SoundPlayer player = SoundPlayer.getPlayer(sound);
 
         if (null == player) { // not already loaded
             switch (sound) {
                 case 1:
-                    player = unnamed.SoundPlayer.loadWav(sound, "/start");
+                    player = SoundPlayer.loadWav(sound, "/start");
                     break;
                 case 2:
-                    player = unnamed.SoundPlayer.loadWav(sound, "/child");
+                    player = SoundPlayer.loadWav(sound, "/child");
                     break;
                 case 3:
-                    player = unnamed.SoundPlayer.loadWav(sound, "/safehs");
+                    player = SoundPlayer.loadWav(sound, "/safehs");
                     break;
                 case 4:
-                    player = unnamed.SoundPlayer.loadWav(sound, "/powerup");
+                    player = SoundPlayer.loadWav(sound, "/powerup");
                     break;
                 case 5:
-                    player = unnamed.SoundPlayer.loadWav(sound, "/enemy");
+                    player = SoundPlayer.loadWav(sound, "/enemy");
                     break;
                 case 6:
-                    player = unnamed.SoundPlayer.loadWav(sound, "/time");
+                    player = SoundPlayer.loadWav(sound, "/time");
                     break;
                 // Only sound 0 is MIDI; every unlisted id, including 7, falls through to the win
                 // clip.
                 case 0:
-                    player = unnamed.SoundPlayer.loadPlayer(sound, "/music.mid", "audio/midi");
+                    player = SoundPlayer.loadPlayer(sound, "/music.mid", "audio/midi");
                     break;
                 default:
-                    player = unnamed.SoundPlayer.loadWav(sound, "/win");
+                    player = SoundPlayer.loadWav(sound, "/win");
                     break;
             }
         }
 
         // A failed load leaves player null and the sound is skipped silently.
         if (null != player)
-            unnamed.SoundPlayer.queue(player, priority, true);
+            SoundPlayer.queue(player, priority, true);
     }
 }

@@ -2,6 +2,8 @@ package com.norvilia.championchase;
 
 import javax.microedition.lcdui.game.Sprite;
 
+import unnamed.FixedMath;
+
 /**
  * Enemy that patrols horizontally on a sine bob, then hops off-screen after catching the player.
  */
@@ -33,8 +35,8 @@ public final class Hopper extends Actor {
                 pos.width += velocity.width * time;
 
                 if (0 > (yTime -= time))
-                    yTime = (unnamed.FixedMath.sineTable.length - 1) * 100;
-                final int phase = unnamed.FixedMath.sineTable[yTime / 100];
+                    yTime = (FixedMath.sineTable.length - 1) * 100;
+                final int phase = FixedMath.sineTable[yTime / 100];
                 // Bob offset is (phase + 1000) scaled by size.height / 1000, so with phase in
                 // -1000..1000 the sprite rises between 0 and twice the height.
                 pos.height = spawnPos.height - ((phase + 1000) * (size.height / 1000));
@@ -66,13 +68,13 @@ public final class Hopper extends Actor {
 
                 // the hop phase reuses the timer
                 if (0 > (timer -= time))
-                    timer = (unnamed.FixedMath.sineTable.length - 1) * 100;
-                pos.height = spawnPos.height + unnamed.FixedMath.sineTable[timer / 100] * 34;
+                    timer = (FixedMath.sineTable.length - 1) * 100;
+                pos.height = spawnPos.height + FixedMath.sineTable[timer / 100] * 34;
                 // Clamped to 0, so the hop never goes above the top of the map.
                 pos.height = Math.max(0, pos.height);
 
                 // Once fully off either edge, it respawns at its start and patrols again.
-                if (pos.width < -size.width || unnamed.FixedMath.fromFixed(pos.width) > game.screenSize.width) {
+                if (pos.width < -size.width || FixedMath.fromFixed(pos.width) > game.screenSize.width) {
                     pos.width = spawnPos.width;
                     pos.height = spawnPos.height;
 

@@ -2,6 +2,9 @@ package com.norvilia.championchase;
 
 import javax.microedition.lcdui.game.Sprite;
 
+import unnamed.FixedMath;
+import unnamed.Utils;
+
 /**
  * Enemy that enters, then patrols between walls, alternating 3 s walking and 1 s pauses.
  */
@@ -14,7 +17,7 @@ public final class Wanderer extends Actor {
 
         stopped = false;
         // Random start so several wanderers don't pause in step.
-        flipTimer = unnamed.Utils.getRandom().nextInt(1000);
+        flipTimer = Utils.getRandom().nextInt(1000);
         // Patrol limits are taken once from the spawn position and never recomputed.
         minX = getLeftWallX();
         maxX = getRightWallX();
@@ -72,9 +75,9 @@ public final class Wanderer extends Actor {
 
                     // update hopping and compute y-position
                     if (0 > (yTime -= time))
-                        yTime = (unnamed.FixedMath.sineTable.length - 1) * 10;
+                        yTime = (FixedMath.sineTable.length - 1) * 10;
                     final Game game = Game.instance;
-                    final int phase = unnamed.FixedMath.sineTable[yTime / 10];
+                    final int phase = FixedMath.sineTable[yTime / 10];
                     // phase << 3 scales the sine value by 8 in fixed point.
                     pos.height = spawnPos.height + (phase << 3);
 
@@ -82,7 +85,7 @@ public final class Wanderer extends Actor {
                     final int length = Assets.pabuserFrames[state].length;
                     // Frame index follows the hop phase, clamped to the sequence so negative
                     // phases show frame 0.
-                    setFrame(unnamed.Utils.clamp(unnamed.FixedMath.fromFixed(phase * length), 0, length - 1));
+                    setFrame(Utils.clamp(FixedMath.fromFixed(phase * length), 0, length - 1));
 
                     // reverse at the patrol limits
                     if (pos.width < minX || pos.width > maxX) {
@@ -115,8 +118,8 @@ public final class Wanderer extends Actor {
 
                     // Positioning is done here and true returned directly, bypassing Actor.update,
                     // so the frame timer does not advance in this state.
-                    final int px = unnamed.Utils.clamp(unnamed.FixedMath.fromFixed(pos.width), 0, game.screenSize.width - getWidth());
-                    final int py = unnamed.Utils.clamp(unnamed.FixedMath.fromFixed(pos.height), 0, game.screenSize.height - getHeight()) + yOffset;
+                    final int px = Utils.clamp(FixedMath.fromFixed(pos.width), 0, game.screenSize.width - getWidth());
+                    final int py = Utils.clamp(FixedMath.fromFixed(pos.height), 0, game.screenSize.height - getHeight()) + yOffset;
                     setPosition(px, py);
 
                     return true;
