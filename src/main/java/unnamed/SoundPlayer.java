@@ -20,16 +20,11 @@ public final class SoundPlayer implements PlayerListener
 	private static int loopsRemaining, volume = 1, queuedLoops;
 	private static SoundPlayer current = null, queued = null, players[];
 	private static boolean locked = false, enabled = false;
-	private static final Class lock = new SoundPlayer().getClass();//class object used as the lock
+	private static final Class lock = SoundPlayer.class;//class object used as the lock
 	
 	//instance data
 	private Player player;
 	
-	//construct an uninitialised player. only used for a lock in the static initialiser
-	private SoundPlayer()
-	{
-	}
-
 	//construct a player
 	private SoundPlayer(String file, String type) throws IOException, MediaException
 	{

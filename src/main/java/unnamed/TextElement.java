@@ -18,8 +18,8 @@ public class TextElement extends MenuItem {
 		this.font = font;
 		setText(text);
 	}
-	public TextElement(TextElement parent, String text) {
-		this.font = parent.font;
+	public TextElement(TextElement style, String text) {
+		this.font = style.font;
 		setText(text);
 	}
 	

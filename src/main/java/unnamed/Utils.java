@@ -157,7 +157,7 @@ public final class Utils
 		return gridHeight;
 	}
 
-	public static final Size centerPoint(Size retSize, Size originSize, Size bounds, Size willCenterP)
+	public static final Size centerPoint(Size retSize, Size originSize, Size bounds, Size point)
 	{
 		//centers the point within the specified bounds
 
@@ -168,7 +168,7 @@ public final class Utils
 
 		if (bounds.width > originSize.width)
 		{
-			retSize.width = clamp(willCenterP.width - (originSize.width >> 1), 0, bounds.width - originSize.width);
+			retSize.width = clamp(point.width - (originSize.width >> 1), 0, bounds.width - originSize.width);
 		}
 		else
 		{
@@ -176,7 +176,7 @@ public final class Utils
 		}
 		if (bounds.height > originSize.height)
 		{
-			retSize.height = clamp(willCenterP.height - (originSize.height >> 1), 0, bounds.height - originSize.height);
+			retSize.height = clamp(point.height - (originSize.height >> 1), 0, bounds.height - originSize.height);
 		}
 		else
 		{
