@@ -12,18 +12,18 @@ final class Assets {
     // images used in the game
     protected static Image thabo;
     protected static Image child;
-    protected static Image pabuser;
+    protected static Image abuser;
     protected static Image criminal;
-    protected static Image olnepred;
-    protected static Image drugpshr;
-    protected static Image sfhouse;
+    protected static Image onlinePredator;
+    protected static Image drugPusher;
+    protected static Image safeHouse;
     protected static Image cops;
-    protected static Image trafikr;
+    protected static Image trafficker;
     protected static Image human;
-    protected static Image childLn;
+    protected static Image childline;
     protected static Image childCol;
     protected static Image childSav;
-    protected static Image comnty;
+    protected static Image community;
     protected static Image info;
     protected static Image elevator;
     protected static Image naledi;
@@ -52,7 +52,7 @@ final class Assets {
            {0},
            {0},
     },
-            childLnFrames = {
+            childlineFrames = {
            {0},
            {0},
     },
@@ -60,7 +60,7 @@ final class Assets {
            {0},
            {0},
     },
-            comntyFrames = {
+            communityFrames = {
            {0},
            {0},
     },
@@ -68,7 +68,7 @@ final class Assets {
            {0},
            {0},
     },
-            trafikrFrames = {
+            traffickerFrames = {
            {7, 0, 1, 1},
            {0, 1, 4, 5, 6, 5, 4, 1, 0, 7},
            {2, 3},
@@ -90,7 +90,7 @@ final class Assets {
                    {4},
                    {0, 1, 2, 3},
             },
-            pabuserFrames = {
+            abuserFrames = {
            {0, 0, 1, 1},
            {0, 0, 1, 1, 3},
            {0, 0, 2, 2},
@@ -107,7 +107,7 @@ final class Assets {
            {8, 9, 10, 11, 12, 13, 14, 15, 0},
            {0},
     },
-            drugpshrFrames = {
+            drugPusherFrames = {
            {0, 1},
            {4, 5, 6, 7},
            {2, 3},
@@ -139,20 +139,20 @@ final class Assets {
         if (!imagesLoaded) {
             thabo = Image.createImage("/thabo.png");
             child = Image.createImage("/child.png");
-            sfhouse = Image.createImage("/sfhouse.png");
+            safeHouse = Image.createImage("/sfhouse.png");
             elevator = Image.createImage("/elevator.png");
-            childLn = Image.createImage("/childln.png");
-            comnty = Image.createImage("/comnty.png");
+            childline = Image.createImage("/childln.png");
+            community = Image.createImage("/comnty.png");
             cops = Image.createImage("/cops.png");
             info = Image.createImage("/info.png");
-            trafikr = Image.createImage("/trafikr.png");
+            trafficker = Image.createImage("/trafikr.png");
             naledi = Image.createImage("/naledi.png");
             door = Image.createImage("/door.png");
-            pabuser = Image.createImage("/pabuser.png");
+            abuser = Image.createImage("/pabuser.png");
             criminal = Image.createImage("/criminal.png");
-            drugpshr = Image.createImage("/drugpshr.png");
+            drugPusher = Image.createImage("/drugpshr.png");
             human = Image.createImage("/human.png");
-            olnepred = Image.createImage("/olnepred.png");
+            onlinePredator = Image.createImage("/olnepred.png");
             childCol = Image.createImage("/childcol.png");
             childSav = Image.createImage("/childsav.png");
             imagesLoaded = true;

@@ -91,19 +91,19 @@ public final class Game {
                         actor = new Pickup(type, Assets.cops, x, y, level, 32, 1, Assets.copsFrames);
                         break;
                     case 3:
-                        actor = new Pickup(type, Assets.olnepred, x, y, level, 32, 1, Assets.animatedPickupFrames);
+                        actor = new Pickup(type, Assets.onlinePredator, x, y, level, 32, 1, Assets.animatedPickupFrames);
                         break;
                     case 4:
-                        actor = new Pickup(type, Assets.childLn, x, y, level, 32, 1, Assets.childLnFrames);
+                        actor = new Pickup(type, Assets.childline, x, y, level, 32, 1, Assets.childlineFrames);
                         break;
                     case 5:
                         actor = new Pickup(type, Assets.info, x, y, level, 32, 1, Assets.infoFrames);
                         break;
                     case 6:
-                        actor = new Pickup(type, Assets.comnty, x, y, level, 32, 1, Assets.comntyFrames);
+                        actor = new Pickup(type, Assets.community, x, y, level, 32, 1, Assets.communityFrames);
                         break;
                     case 15:
-                        actor = new Pickup(type, Assets.sfhouse, x, y, level, 32, 1, Assets.animatedPickupFrames);
+                        actor = new Pickup(type, Assets.safeHouse, x, y, level, 32, 1, Assets.animatedPickupFrames);
                         break;
                     case 7:
                         actor = new Patroller(x, y, level);

@@ -12,7 +12,7 @@ public final class Hopper extends Actor {
      * delay, left and right are not used; the hopper starts moving straight away.
      */
     protected Hopper(int startX, int startY, int delay, int left, int right) {
-        super((byte) 10, Assets.trafikr, startX, startY, 0, 32, 32, Assets.trafikrFrames);
+        super((byte) 10, Assets.trafficker, startX, startY, 0, 32, 32, Assets.traffickerFrames);
 
         velocity.set(-30, 0); // move left
 

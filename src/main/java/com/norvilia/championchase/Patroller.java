@@ -17,8 +17,8 @@ public final class Patroller extends Actor {
 
     protected final boolean update(long time) {
         if (entering) { // initial appearance
-            if (moveOrSwitch(time, Assets.drugpshr, minX, maxX,
-                32, 32, Assets.drugpshrFrames)) {
+            if (moveOrSwitch(time, Assets.drugPusher, minX, maxX,
+                32, 32, Assets.drugPusherFrames)) {
                 entering = false;
                 timer = 500;
             }

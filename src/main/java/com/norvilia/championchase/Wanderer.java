@@ -25,10 +25,10 @@ public final class Wanderer extends Actor {
 
     protected final boolean update(long time) {
         // Walks in with its first image until moveOrSwitch sees the player close by and switches
-        // to the pabuser sprites.
+        // to the abuser sprites.
         if (entering) { // initial appearance
-            if (moveOrSwitch(time, Assets.pabuser, minX, maxX,
-                32, 32, Assets.pabuserFrames)) {
+            if (moveOrSwitch(time, Assets.abuser, minX, maxX,
+                32, 32, Assets.abuserFrames)) {
                 entering = false;
                 timer = 500;
             }
@@ -82,7 +82,7 @@ public final class Wanderer extends Actor {
                     pos.height = spawnPos.height + (phase << 3);
 
                     // pick the animation frame from the hop phase
-                    final int length = Assets.pabuserFrames[state].length;
+                    final int length = Assets.abuserFrames[state].length;
                     // Frame index follows the hop phase, clamped to the sequence so negative
                     // phases show frame 0.
                     setFrame(Utils.clamp(FixedMath.fromFixed(phase * length), 0, length - 1));
