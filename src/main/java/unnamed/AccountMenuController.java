@@ -76,11 +76,11 @@ public final class AccountMenuController implements Logger, MenuListener
 
     /**
      * Rebuilds the menu only when the state really changes, so asking for the current state again
-     * keeps the open menu and its typed input. For states 2 and 5 a mode above 0 refills the
+     * keeps the open menu and its typed input. For states 2 and 5 a refill above 0 refills the
      * fields from the stored credentials, which is how an error screen returns to the form with
      * the values kept.
      */
-    private final void setState(int state, String message, int mode)
+    private final void setState(int state, String message, int refill)
     {
         if (state != this.state)
         {
@@ -133,9 +133,8 @@ public final class AccountMenuController implements Logger, MenuListener
                     currentMenu.addItem(
                         new TextElement(
                         labelStyle, "Username*"));
-                    // This is the mode parameter, not the field: 1 when coming back from an error,
-                    // 0 on first entry.
-                    boolean p = mode>0;
+                    // 1 when coming back from an error, 0 on first entry.
+                    boolean p = refill>0;
                     usernameField = 
                         new InputItem(fieldStyle, p?client.username:"");
                     currentMenu.addItem(
@@ -207,7 +206,7 @@ public final class AccountMenuController implements Logger, MenuListener
                         new FocusMenu(
                         new BorderedSkin(titleStyle, "LOGIN DETAILS"), 
                         buttons, this, backgroundSprite);
-                    boolean p = mode>0;
+                    boolean p = refill>0;
                     currentMenu.addItem(
                         new TextElement(
                         labelStyle, "Username"));
@@ -535,7 +534,7 @@ public final class AccountMenuController implements Logger, MenuListener
                 client.login(usernameField.getValue(), passwordField.getValue());
                 break;
             case 4: // we are on the registering failed screen
-                // Passing mode 1 makes the form refill from the stored client.
+                // Passing refill 1 makes the form refill from the stored credentials.
                 setState(2, null, 1); // go back to new user screen
                 break;
             case 7: // we are on the 'could not login' screen
