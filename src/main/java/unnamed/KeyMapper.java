@@ -415,8 +415,7 @@ public final class KeyMapper
 			else
 			{
 
-				// backKey ends as 0 when no key name contains BACK.
-				int key = 0;
+				// backKey stays 0 when no key name contains BACK.
 				for ( int j = -125; j <= 125; ++j )
 				{
 
@@ -424,11 +423,9 @@ public final class KeyMapper
 					{
 
 						backKey = j;
-						key = j;
 						break;
 					}
 				}
-				backKey = key;
 			}
 
 			initialized = true;
