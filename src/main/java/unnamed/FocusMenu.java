@@ -20,9 +20,9 @@ public final class FocusMenu {
 
 	private final Sprite arrow;
 
-	public FocusMenu(MenuItem header, MenuItem[] footers, MenuListener listener, Sprite arrow) {
-		this.title = header;
-		this.commands = footers;
+	public FocusMenu(MenuItem title, MenuItem[] commands, MenuListener listener, Sprite arrow) {
+		this.title = title;
+		this.commands = commands;
 		this.listener = listener;
 		this.arrow = arrow;
 		// Arrow reference pixel is set to its centre.

@@ -334,9 +334,9 @@ public final class GameComClient implements Runnable
 							}
 							buffer.append("&gcversion=").append(GAMECOM_VERSION);
 							
-							String responce = post(buffer.toString());
+							String response = post(buffer.toString());
 
-							if(-1 != responce.indexOf(KEY_GCOK, 0)) // success
+							if(-1 != response.indexOf(KEY_GCOK, 0)) // success
 							{
 								this.persisted = true; //force to persist to disk
 								saveToRecordStore();
@@ -346,7 +346,7 @@ public final class GameComClient implements Runnable
 							{
 								this.loggedIn = false;
 								this.persisted = false;
-								String error = parseError(responce);
+								String error = parseError(response);
 								this.listener.onRegistered(true, false, error);
 							}
 						}
@@ -369,9 +369,9 @@ public final class GameComClient implements Runnable
 							buffer.append("&pass=").append(this.password);
 							buffer.append("&gcversion=").append(GAMECOM_VERSION);
 							
-							String responce = post(buffer.toString());
+							String response = post(buffer.toString());
 
-							if(-1 != responce.indexOf(KEY_GCOK, 0)) // success
+							if(-1 != response.indexOf(KEY_GCOK, 0)) // success
 							{
 								this.loggedIn = true;
 								this.persisted = true; //force to persist to disk
@@ -382,7 +382,7 @@ public final class GameComClient implements Runnable
 							{
 								this.loggedIn = false;
 								this.persisted = false;
-								String error = parseError(responce);
+								String error = parseError(response);
 								this.listener.onLoggedIn(true, false, error);
 							}
 						}
@@ -405,15 +405,15 @@ public final class GameComClient implements Runnable
 							buffer.append("&cheated=").append(this.cheated);
 							buffer.append("&gcversion=").append(GAMECOM_VERSION);
 							
-							String responce = post(buffer.toString());
+							String response = post(buffer.toString());
 
-							if(-1 != responce.indexOf(KEY_GCOK, 0)) // success
+							if(-1 != response.indexOf(KEY_GCOK, 0)) // success
 							{
 								this.listener.onScoreSubmitted(true, true, null);
 							}
 							else
 							{
-								String error = parseError(responce);
+								String error = parseError(response);
 								this.listener.onScoreSubmitted(true, false, error);
 							}
 						}
@@ -440,15 +440,15 @@ public final class GameComClient implements Runnable
 							buffer.append("&user=").append(this.username);
 							buffer.append("&gcversion=").append(GAMECOM_VERSION);
 							
-							String responce = post(buffer.toString());
+							String response = post(buffer.toString());
 
-							if(-1 != responce.indexOf(KEY_GCOK, 0)) // success
+							if(-1 != response.indexOf(KEY_GCOK, 0)) // success
 							{
 								this.listener.onPasswordReset(true, true, null);
 							}
 							else
 							{
-								String error = parseError(responce);
+								String error = parseError(response);
 								this.listener.onPasswordReset(true, false, error);
 							}
 						}
@@ -572,14 +572,14 @@ public final class GameComClient implements Runnable
 		buffer.append("&gameID=").append(this.gameId);
 		buffer.append("&gcversion=").append(GAMECOM_VERSION);
 
-		String responce = post(buffer.toString());
+		String response = post(buffer.toString());
 
-		int index = responce.indexOf(KEY_GCOK, 0);
+		int index = response.indexOf(KEY_GCOK, 0);
 
 		if(index != -1) // success
 		{
 			String gameServerURL = this.serverUrl; 
-			this.serverUrl = responce.substring(index + KEY_GCOK.length(), responce.length());
+			this.serverUrl = response.substring(index + KEY_GCOK.length(), response.length());
 			if(false == this.serverUrl.equals(gameServerURL))
 			{
 				this.cookie = null;
@@ -588,7 +588,7 @@ public final class GameComClient implements Runnable
 		}
 		else
 		{
-			String error = parseError(responce);
+			String error = parseError(response);
 			throw new Exception(error);
 		}
 	}
@@ -615,16 +615,16 @@ public final class GameComClient implements Runnable
 			}
 			buffer.append("&gcversion=").append(GAMECOM_VERSION);
 
-			String responce = post(buffer.toString());
+			String response = post(buffer.toString());
 
-			int index = responce.indexOf(KEY_GCOK, 0);
+			int index = response.indexOf(KEY_GCOK, 0);
 
 			if(index != -1) // success
 			{
 				String[][] scores;
 				try
 				{
-					Vector results = Utils.splitByBar(responce, '|', index, responce.length());
+					Vector results = Utils.splitByBar(response, '|', index, response.length());
 					int offset = 1;
 
 					final int numScores = Integer.parseInt((String) results.elementAt(offset));
@@ -653,7 +653,7 @@ public final class GameComClient implements Runnable
 			}
 			else
 			{
-				String error = parseError(responce);
+				String error = parseError(response);
 				this.listener.onHighScores(true, false, null, error);
 			}
 		}

@@ -27,7 +27,7 @@ public final class ImageFont
     private boolean fallback = false;
 
     /**
-     * Construcs a new font from an image.
+     * Constructs a new font from an image.
      *
      * @param imagePath name of the image to load.
      * @param charRects description of the characters in the image.
