@@ -10,8 +10,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class AccountMenuController implements Logger, MenuListener
 {
     /**
-     * Per-column alignments for each high score row, paired index by index with columnWidths, so both
-     * arrays must keep the same length.
+     * Per-column alignments for each high score row, paired index by index with columnWidths, so
+     * both arrays must keep the same length.
      */
     private static final int[] columnAlignments = new int[] {
         Graphics.LEFT, Graphics.HCENTER, Graphics.RIGHT

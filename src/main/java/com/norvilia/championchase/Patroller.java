@@ -38,7 +38,7 @@ public final class Patroller extends Actor {
                     final Hero player = Game.instance.player;
 
                     if (!player.hidden && !player.recovering && hitsPlayer()) {
-                        // Controls are reversed before attack, whose recovery stun would ignore.
+                        // stun comes first: it is ignored once attack has started the recovery.
                         player.stun();
 
                         if (player.attack(this)) {
